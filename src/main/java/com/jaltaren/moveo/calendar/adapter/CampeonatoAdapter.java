@@ -38,8 +38,10 @@ public class CampeonatoAdapter extends ArrayAdapter<ParseObject> {
 	}
 
 	public void setContent(List<ParseObject> campeonatos, List<ParseObject> carreras){
-		// The discipline is taken from the first race, so carreras must not be empty. Only
+		// The discipline is taken from the first race; with no races the list stays empty. Only
 		// championships of that discipline are kept.
+		if (carreras.isEmpty())
+			return;
 		final String id = carreras.get(0).getString("disciplinaId");
 		ArrayList<ParseObject> champs = new ArrayList<ParseObject>();
 		for (ParseObject camp : campeonatos){

@@ -162,6 +162,16 @@ public class EventDetailActivity extends MoveoActivity{
 		carrera = RaceHolder.getCurrentRace();
 		eventName = carrera.getString("nombre");
 		setActivityTitle();
+		addNewAction(android.R.drawable.ic_menu_edit, new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if(ParseUser.getCurrentUser() != null && ParseUser.getCurrentUser().getObjectId() != null){
+					startActivity(new Intent(EventDetailActivity.this, EditEventActivity.class));
+				}else{
+					startActivity(new Intent(EventDetailActivity.this, LoginRegisterActivity.class));
+				}
+			}
+		});
 		
 		// Inicializamos TextViews
 		tvWebsite = (TextView)findViewById(R.id.textViewWebsite);
@@ -221,7 +231,7 @@ public class EventDetailActivity extends MoveoActivity{
 		final String nombre = carrera.getString("nombre");
 		final String username = carrera.getString("username");
 		final String timetableContent = carrera.getString("timetable");
-		final ParseGeoPoint pgp = carrera.getParseGeoPoint("localizacion");
+		final ParseGeoPoint pgp = carrera.getParseGeoPoint("position");
 		final String raceResults = carrera.getString("results");
 		String disciplinaId = carrera.getString("disciplinaId");
 		String disciplinaNombre = null;

@@ -94,14 +94,6 @@ public class NewEventActivity extends MoveoActivity {
 
 	private ParseGeoPoint pgp;
 
-	final View viewCategoria = findViewById(R.id.buttonCategoria);
-	final View viewDisciplina = findViewById(R.id.buttonDisciplina);
-	final View viewCampeonato = findViewById(R.id.buttonCampeonato);
-	View viewStartDate = findViewById(R.id.buttonStartDate);
-	View viewEndDate = findViewById(R.id.buttonEndDate);
-	View viewCountry = findViewById(R.id.buttonCountry);
-	View viewGPS = findViewById(R.id.buttonGPS);
-
 	/**
 	 * Without a logged-in user, this sends the user to the login screen and closes. Otherwise it
 	 * builds the form and wires each picker to the fields sent on upload.

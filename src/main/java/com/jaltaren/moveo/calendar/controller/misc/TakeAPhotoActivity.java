@@ -51,10 +51,10 @@ public class TakeAPhotoActivity extends MoveoActivity {
 	private ImageView imagen;
 	private ParseObject carrera;
 	/**
-	 * Gates the Send button. It starts true, and onActivityResult sets it again after each picked
+	 * Gates the Send button. It starts false, and onActivityResult sets it after each picked
 	 * image.
 	 */
-	private boolean selected = true;
+	private boolean selected = false;
 	/**
 	 * English locale keeps the day and short month text the same whatever the device language.
 	 */
