@@ -1,7 +1,5 @@
 package com.jaltaren.moveo.calendar;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -9,7 +7,6 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.jaltaren.moveo.calendar.controller.CalendarAgendaTabActivity;
-import com.jaltaren.moveo.calendar.controller.SplashScreenActivity;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -36,9 +33,7 @@ public class Start {
 
 	@Test
 	public void show() {
-		SplashScreenActivity splash = Robolectric.setupActivity(SplashScreenActivity.class);
-		TestUtil.waitFor(splash::isFinishing);
-		Intent next = shadowOf(splash).getNextStartedActivity();
+		Intent next = TestUtil.startApp();
 		CalendarAgendaTabActivity screen = Robolectric.buildActivity(CalendarAgendaTabActivity.class, next).setup().get();
 		TestUtil.waitFor(() -> ((GridView) screen.findViewById(R.id.gridView)).getCount() == 42);
 		TestUtil.settle();

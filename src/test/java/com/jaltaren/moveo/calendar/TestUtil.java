@@ -2,7 +2,14 @@ package com.jaltaren.moveo.calendar;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+
+import com.jaltaren.moveo.calendar.controller.CalendarAgendaTabActivity;
+import com.jaltaren.moveo.calendar.controller.SplashScreenActivity;
+import com.jaltaren.moveo.calendar.utils.date.DateParseUtils;
+
+import org.robolectric.Robolectric;
 
 import java.util.function.BooleanSupplier;
 
@@ -13,6 +20,20 @@ import java.util.function.BooleanSupplier;
 public final class TestUtil {
 
 	private TestUtil() {
+	}
+
+	/**
+	 * Starts the app as the launcher does: the splash screen loads the disciplines and championships
+	 * and asks for the calendar screen, whose intent is returned. Static state left by an earlier
+	 * test in the same sandbox is reset first.
+	 */
+	public static Intent startApp() {
+		CalendarAgendaTabActivity.MODE_FOLLOWING = false;
+		DateParseUtils.setCurrentCalendar(null);
+		DateParseUtils.setCurrentIndex(-1);
+		SplashScreenActivity splash = Robolectric.setupActivity(SplashScreenActivity.class);
+		waitFor(splash::isFinishing);
+		return shadowOf(splash).getNextStartedActivity();
 	}
 
 	/** Loops until the condition holds; false when it still fails after ten seconds. */

@@ -110,6 +110,9 @@ public class CommentAdapter extends ArrayAdapter<ParseObject> {
 						}
 					}
 					
+					// The answer replaces the rows, so two loads running at once (a refresh while
+					// the first load runs) do not list a comment twice.
+					clear();
 					for (ParseObject comment : comments) {
 						add(comment);
 					}

@@ -371,7 +371,9 @@ public class NewEventActivity extends MoveoActivity {
 										/*
 										 * Inserta una carrera por día con los datos básicos de nombre, disciplina, sector y campeonato.
 										 */
-										final int i = (int) ((calendarEnd.getTimeInMillis() - calendarStart.getTimeInMillis()) / UN_DIA + 1);
+										// Rounded, so that a day shortened by a clock change, or a start left at the
+										// current time, still counts as a day.
+										final int i = (int) Math.round((double) (calendarEnd.getTimeInMillis() - calendarStart.getTimeInMillis()) / UN_DIA) + 1;
 
 										final ProgressDialog pDialog = new ProgressDialog(NewEventActivity.this);
 										pDialog.setTitle("Uploading " + i + " new races");

@@ -156,12 +156,11 @@ public class AgendaFragment extends Fragment {
 							
 						}
 					});
-				}else{
-					if(getFragmentActivity() != null){
-						getFragmentActivity().handleException(e);
-					}
 				}
-
+			}else{
+				if(getFragmentActivity() != null){
+					getFragmentActivity().handleException(e);
+				}
 			}
 
 

@@ -122,9 +122,12 @@ public class SubscriptionHandler {
 				champsCopy = getChampSubscriptions();
 				informedCopy = getInformedSubscriptions();
 				try {
-					// Only a user that already has an objectId is saved.
+					// Only a user that already has an objectId is saved; for any other the save
+					// ends at once.
 					if (ParseUser.getCurrentUser().getObjectId() != null) {
 						ParseUser.getCurrentUser().saveInBackground(onComplete);
+					} else {
+						onComplete.done(null);
 					}
 					// The dirty flag is cleared when the save starts, not when it completes.
 					userIsDirty = false;
