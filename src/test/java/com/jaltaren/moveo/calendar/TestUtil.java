@@ -2,14 +2,20 @@ package com.jaltaren.moveo.calendar;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertTrue;
+
 import android.content.Intent;
 import android.os.Looper;
 
 import com.jaltaren.moveo.calendar.controller.CalendarAgendaTabActivity;
 import com.jaltaren.moveo.calendar.controller.SplashScreenActivity;
 import com.jaltaren.moveo.calendar.utils.date.DateParseUtils;
+import com.jaltaren.moveo.calendar.utils.parse.SubscriptionHandler;
+import com.parse.ParseUser;
 
 import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
 
 import java.util.function.BooleanSupplier;
 
@@ -31,9 +37,43 @@ public final class TestUtil {
 		CalendarAgendaTabActivity.MODE_FOLLOWING = false;
 		DateParseUtils.setCurrentCalendar(null);
 		DateParseUtils.setCurrentIndex(-1);
+		// No follow save of an earlier test is left pending.
+		try {
+			for (String flag : new String[] { "userIsDirty", "userIsSaving", "mustUpdateAfterSave" }) {
+				Field f = SubscriptionHandler.class.getDeclaredField(flag);
+				f.setAccessible(true);
+				f.setBoolean(null, false);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		SplashScreenActivity splash = Robolectric.setupActivity(SplashScreenActivity.class);
 		waitFor(splash::isFinishing);
 		return shadowOf(splash).getNextStartedActivity();
+	}
+
+	/**
+	 * Signs the app's automatic user up through the backend API, password "secret", with these
+	 * keys and values; it stays the current user.
+	 */
+	public static ParseUser signUp(String name, Object... keysAndValues) {
+		ParseUser user = ParseUser.getCurrentUser();
+		user.setUsername(name);
+		user.setPassword("secret");
+		for (int i = 0; i < keysAndValues.length; i += 2)
+			user.put((String) keysAndValues[i], keysAndValues[i + 1]);
+		user.signUpInBackground(e -> {
+		});
+		assertTrue(waitFor(() -> user.getObjectId() != null));
+		return user;
+	}
+
+	/** Logs in again: the returned user holds what the backend stored. */
+	public static ParseUser logIn(String name) {
+		ParseUser[] stored = new ParseUser[1];
+		ParseUser.logInInBackground(name, "secret", (user, e) -> stored[0] = user);
+		assertTrue(waitFor(() -> stored[0] != null));
+		return stored[0];
 	}
 
 	/** Loops until the condition holds; false when it still fails after ten seconds. */

@@ -20,7 +20,6 @@ import com.jaltaren.moveo.calendar.R;
 import com.jaltaren.moveo.calendar.TestUtil;
 import com.jaltaren.moveo.calendar.controller.event.EventDetailActivity;
 import com.jaltaren.moveo.calendar.utils.parse.RaceHolder;
-import com.jaltaren.moveo.calendar.utils.parse.SubscriptionHandler;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
@@ -64,28 +63,6 @@ public class ActivityActivityTest {
 			race.put((String) keysAndValues[i], keysAndValues[i + 1]);
 		race.save();
 		return race;
-	}
-
-	/**
-	 * Signs the current (anonymous) user up, as the register screen does, with these values. No
-	 * follow save of an earlier test is left pending.
-	 */
-	public static ParseUser signUp(Object... keysAndValues) throws Exception {
-		for (String flag : new String[] { "userIsDirty", "userIsSaving", "mustUpdateAfterSave" }) {
-			Field f = SubscriptionHandler.class.getDeclaredField(flag);
-			f.setAccessible(true);
-			f.setBoolean(null, false);
-		}
-		ParseUser user = ParseUser.getCurrentUser();
-		user.setUsername("rider");
-		user.setPassword("secret");
-		user.setEmail("rider@example.com");
-		for (int i = 0; i < keysAndValues.length; i += 2)
-			user.put((String) keysAndValues[i], keysAndValues[i + 1]);
-		final boolean[] done = new boolean[1];
-		user.signUpInBackground(e -> done[0] = e == null);
-		assertTrue(TestUtil.waitFor(() -> done[0]));
-		return user;
 	}
 
 	/** The current user as the backend stores it. */
@@ -184,7 +161,7 @@ public class ActivityActivityTest {
 		ParseObject news = saveRace("Followed, updated yesterday", -1, 12, "updateCode", 2);
 		ParseObject old = saveRace("Followed, not updated yesterday", -1, 12);
 		saveRace("Not followed, tomorrow", 1, 12);
-		signUp("subscriptions", new ArrayList<String>(Arrays.asList(soon.getObjectId(), later.getObjectId(),
+		TestUtil.signUp("rider", "subscriptions", new ArrayList<String>(Arrays.asList(soon.getObjectId(), later.getObjectId(),
 				news.getObjectId(), old.getObjectId())),
 				"champSubscriptions", new ArrayList<String>(Arrays.asList("cup")),
 				"informado", new ArrayList<String>(Arrays.asList(SUPERMOTO)));

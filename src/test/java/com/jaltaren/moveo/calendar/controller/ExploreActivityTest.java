@@ -3,7 +3,6 @@ package com.jaltaren.moveo.calendar.controller;
 import static com.jaltaren.moveo.calendar.controller.ActivityActivityTest.MOTOGP;
 import static com.jaltaren.moveo.calendar.controller.ActivityActivityTest.saveRace;
 import static com.jaltaren.moveo.calendar.controller.ActivityActivityTest.savedUser;
-import static com.jaltaren.moveo.calendar.controller.ActivityActivityTest.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,7 +46,7 @@ public class ExploreActivityTest {
 		cup.save();
 		one = saveRace("Alpha one", 5, 12, "campeonatoId", cup.getObjectId());
 		saveRace("Alpha two", 6, 12, "campeonatoId", cup.getObjectId());
-		signUp();
+		TestUtil.signUp("rider");
 		TestUtil.startApp();
 	}
 

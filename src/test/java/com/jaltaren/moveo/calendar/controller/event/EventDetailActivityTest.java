@@ -34,7 +34,6 @@ import com.parse.ParseGeoPoint;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
-import com.parse.SignUpCallback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,7 +64,7 @@ public class EventDetailActivityTest {
 
 	@Test
 	public void showsPastRaceFollowsItAndAddsComment() throws Exception {
-		ParseUser me = logIn();
+		ParseUser me = TestUtil.signUp("rider");
 		ParseObject race = race(-3, "circuito", "Jerez", "pais", "ESP", "username", "moveo",
 				"disciplinaId", "KTBUKbsTZJ", "results", "<h3>Elite</h3><ol><li>Ann</li><li>Bea</li></ol>");
 		ActivityController<EventDetailActivity> screen = screen(race);
@@ -102,7 +101,7 @@ public class EventDetailActivityTest {
 
 	@Test
 	public void futureRaceHasNoResultsNorUploadAndTimetableKeepsLineBreaks() throws Exception {
-		logIn();
+		TestUtil.signUp("rider");
 		ParseObject race = race(5);
 		ActivityController<EventDetailActivity> screen = screen(race);
 		EventDetailActivity a = screen.get();
@@ -120,7 +119,7 @@ public class EventDetailActivityTest {
 
 	@Test
 	public void categoryRowsBecomePodiumHtml() throws Exception {
-		logIn();
+		TestUtil.signUp("rider");
 		ParseObject race = race(-1, "categorias", Arrays.asList("Elite", "Junior"));
 		EventDetailActivity a = open(race);
 		a.findViewById(R.id.addResultsButton).performClick();
@@ -146,7 +145,7 @@ public class EventDetailActivityTest {
 
 	@Test
 	public void commentsNewestFirstAndOnlyOwnCanBeDeleted() throws Exception {
-		ParseUser me = logIn();
+		ParseUser me = TestUtil.signUp("rider");
 		ParseObject race = race(2);
 		comment(race, "someone-else", "first");
 		ParseObject mine = comment(race, me.getObjectId(), "second");
@@ -229,25 +228,11 @@ public class EventDetailActivityTest {
 		assertOpened(a, LoginRegisterActivity.class);
 		commentButton(a).performClick();
 		assertOpened(a, LoginRegisterActivity.class);
-		logIn();
+		TestUtil.signUp("rider");
 		a.findViewById(R.id.buttonUpload).performClick();
 		assertOpened(a, TakeAPhotoActivity.class);
 		edit.performClick();
 		assertOpened(a, EditEventActivity.class);
-	}
-
-	/** Signs the current (anonymous) user up through the app's backend API. */
-	private static ParseUser logIn() {
-		final ParseUser user = ParseUser.getCurrentUser();
-		user.setUsername("rider");
-		user.setPassword("secret");
-		user.signUpInBackground(new SignUpCallback() {
-			@Override
-			public void done(ParseException e) {
-			}
-		});
-		assertTrue(TestUtil.waitFor(() -> user.getObjectId() != null));
-		return user;
 	}
 
 	/** Saves a race named "Test race" starting the given number of days from now. */

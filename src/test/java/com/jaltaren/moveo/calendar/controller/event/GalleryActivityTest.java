@@ -48,7 +48,7 @@ public class GalleryActivityTest {
 	public void listsTheRacesPhotosNewestFirstAndDeletesOnlyOnesOwn() throws Exception {
 		ParseObject race = new ParseQuery<>("Carrera").whereEqualTo("objectId", "race-gp-esp").find().get(0);
 		RaceHolder.setCurrentRace(race);
-		String me = NewEventActivityTest.signUp("snapper");
+		String me = TestUtil.signUp("snapper").getObjectId();
 		photo("race-gp-esp", "someoneElse", "fan_one", "Start line");
 		photo("race-gp-ita", me, "snapper", "Another race");
 		photo("race-gp-esp", me, "snapper", null);

@@ -45,16 +45,6 @@ public class NewEventActivityTest {
 		TimeZone.setDefault(zone);
 	}
 
-	/** Signs the app's automatic user up, as the register screen does. */
-	public static String signUp(String name) {
-		ParseUser user = ParseUser.getCurrentUser();
-		user.setUsername(name);
-		user.setPassword("secret");
-		user.signUpInBackground(e -> { });
-		assertTrue(TestUtil.waitFor(() -> user.getObjectId() != null));
-		return user.getObjectId();
-	}
-
 	/** Clicks a picker button and taps the row showing label in the InvokeList it opens. */
 	public static void pick(Activity screen, int button, String label) {
 		screen.findViewById(button).performClick();
@@ -106,7 +96,7 @@ public class NewEventActivityTest {
 
 	private static NewEventActivity form(String name) {
 		TestUtil.startApp();
-		signUp("rider");
+		TestUtil.signUp("rider");
 		NewEventActivity form = Robolectric.buildActivity(NewEventActivity.class).setup().get();
 		((EditText) form.findViewById(R.id.editTextEventName)).setText(name);
 		return form;

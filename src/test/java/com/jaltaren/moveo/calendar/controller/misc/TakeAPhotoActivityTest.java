@@ -1,7 +1,6 @@
 package com.jaltaren.moveo.calendar.controller.misc;
 
 import static com.jaltaren.moveo.calendar.controller.event.EditEventActivityTest.race;
-import static com.jaltaren.moveo.calendar.controller.event.NewEventActivityTest.signUp;
 import static com.jaltaren.moveo.calendar.controller.event.NewEventActivityTest.texts;
 import static com.jaltaren.moveo.calendar.controller.event.NewEventActivityTest.values;
 import static org.junit.Assert.assertEquals;
@@ -49,7 +48,7 @@ public class TakeAPhotoActivityTest {
 	@Test
 	public void theChosenImageIsShownSquareAndSendUploadsIt() throws Exception {
 		TakeAPhotoActivity screen = open();
-		String me = signUp("snapper");
+		String me = TestUtil.signUp("snapper").getObjectId();
 		assertEquals("Club race|05|May|Mugello|ITA | ", texts(screen, R.id.textViewCarrera, R.id.textViewDia, R.id.textViewMes, R.id.textViewCircuito, R.id.textViewPais));
 
 		screen.findViewById(R.id.buttonTakePhoto).performClick();
@@ -75,7 +74,7 @@ public class TakeAPhotoActivityTest {
 	@Test
 	public void sendBeforeAnImageIsChosenUploadsNothing() throws Exception {
 		TakeAPhotoActivity screen = open();
-		signUp("snapper");
+		TestUtil.signUp("snapper");
 
 		screen.findViewById(R.id.buttonSend).performClick();
 		TestUtil.settle();

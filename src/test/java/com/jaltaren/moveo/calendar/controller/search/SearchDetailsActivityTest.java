@@ -2,7 +2,6 @@ package com.jaltaren.moveo.calendar.controller.search;
 
 import static com.jaltaren.moveo.calendar.controller.ActivityActivityTest.saveRace;
 import static com.jaltaren.moveo.calendar.controller.ActivityActivityTest.savedUser;
-import static com.jaltaren.moveo.calendar.controller.ActivityActivityTest.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,7 +56,7 @@ public class SearchDetailsActivityTest {
 
 	@Test
 	public void searchWithSettingsListsMatchingFutureRacesToFollowAndOpen() throws Exception {
-		signUp();
+		TestUtil.signUp("rider");
 		TestUtil.startApp();
 		Object[] dhInGbr = { "disciplinaId", MTB_DH, "sector", "2", "pais", "GBR", "circuito", "Forest Hill" };
 		ParseObject race = saveRace("Forest Hill Classic", 5, 12, dhInGbr);

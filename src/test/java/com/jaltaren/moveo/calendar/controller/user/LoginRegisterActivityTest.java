@@ -26,26 +26,6 @@ import java.util.List;
 public class LoginRegisterActivityTest {
 	private LoginRegisterActivity screen;
 
-	/** Signs a user up through the backend API; it becomes the current user. */
-	static ParseUser signUp(String name, String password, String key, Object value) {
-		ParseUser user = ParseUser.getCurrentUser();
-		user.setUsername(name);
-		user.setPassword(password);
-		user.put(key, value);
-		user.signUpInBackground(e -> {
-		});
-		assertTrue(TestUtil.waitFor(() -> user.isAuthenticated()));
-		return user;
-	}
-
-	/** Logs in again: the returned user holds what the backend stored. */
-	static ParseUser logIn(String name, String password) {
-		ParseUser[] stored = new ParseUser[1];
-		ParseUser.logInInBackground(name, password, (user, e) -> stored[0] = user);
-		assertTrue(TestUtil.waitFor(() -> stored[0] != null));
-		return stored[0];
-	}
-
 	@After
 	public void clearAccounts() {
 		System.clearProperty("moveo.facebook.account");
@@ -114,7 +94,7 @@ public class LoginRegisterActivityTest {
 		type(R.id.editTextMail, "rider@club.example");
 		tap(R.id.buttonRegister);
 		assertTrue(TestUtil.waitFor(() -> "Registered as rider. Welcome!".equals(toast())));
-		ParseUser stored = logIn("rider", "secret");
+		ParseUser stored = TestUtil.logIn("rider");
 		assertEquals("rider@club.example", stored.getString("email"));
 		List<String> defaults = Arrays.asList("KTBUKbsTZJ", "KZdBSHCnRw", "EF6YFeDFEn", "r6TcscreLh");
 		assertEquals(defaults, stored.getList("informado"));
@@ -133,7 +113,7 @@ public class LoginRegisterActivityTest {
 
 	@Test
 	public void loginLogsInWelcomesAndCloses() {
-		signUp("rider", "secret", "notificado", true);
+		TestUtil.signUp("rider", "notificado", true);
 		open();
 		assertNull(ParseUser.getCurrentUser().getObjectId());
 		tap(R.id.buttonLogin);
@@ -148,7 +128,7 @@ public class LoginRegisterActivityTest {
 
 	@Test
 	public void wrongPasswordShowsTheBackendsMessage() {
-		signUp("rider", "secret", "notificado", true);
+		TestUtil.signUp("rider", "notificado", true);
 		open();
 		tap(R.id.buttonLogin);
 		type(R.id.editTextUsername, "rider");

@@ -25,7 +25,7 @@ public class ProfileActivityTest {
 
 	@Test
 	public void loggedInShowsTheNameAndLogOutLogsOut() {
-		LoginRegisterActivityTest.signUp("rider", "secret", "notificado", true);
+		TestUtil.signUp("rider", "notificado", true);
 		ProfileActivity screen = Robolectric.setupActivity(ProfileActivity.class);
 		TextView status = (TextView) screen.findViewById(R.id.textViewState);
 		Button button = (Button) screen.findViewById(R.id.buttonLogin);
@@ -40,7 +40,7 @@ public class ProfileActivityTest {
 
 	@Test
 	public void logInOpensTheLoginScreenAndTheProfileShowsTheUserAfter() {
-		ParseUser user = LoginRegisterActivityTest.signUp("rider", "secret", "notificado", true);
+		ParseUser user = TestUtil.signUp("rider", "notificado", true);
 		ParseUser.logOut();
 		ActivityController<ProfileActivity> profile = Robolectric.buildActivity(ProfileActivity.class).setup();
 		profile.get().findViewById(R.id.buttonLogin).performClick();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.ToggleButton;
 
 import com.jaltaren.moveo.calendar.R;
+import com.jaltaren.moveo.calendar.TestUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +35,7 @@ public class SettingsActivityTest {
 
 	@Test
 	public void disciplineSwitchesFollowInformadoAndAreSavedOnClose() {
-		LoginRegisterActivityTest.signUp("rider", "secret", "informado", new ArrayList<String>(
+		TestUtil.signUp("rider", "informado", new ArrayList<String>(
 				Arrays.asList(SettingsActivity.ID_MOTO_GP, SettingsActivity.ID_MOTOCROSS)));
 		SettingsActivity screen = Robolectric.setupActivity(SettingsActivity.class);
 		ToggleButton motoGP = toggle(screen, R.id.toggleMotoGP);
@@ -51,12 +52,12 @@ public class SettingsActivityTest {
 
 		assertTrue(screen.isFinishing());
 		assertEquals(Arrays.asList(SettingsActivity.ID_MOTOCROSS, SettingsActivity.ID_BMX),
-				LoginRegisterActivityTest.logIn("rider", "secret").getList("informado"));
+				TestUtil.logIn("rider").getList("informado"));
 	}
 
 	@Test
 	public void notifySwitchSetsNotificadoSavedOnClose() {
-		LoginRegisterActivityTest.signUp("rider", "secret", "notificado", true);
+		TestUtil.signUp("rider", "notificado", true);
 		SettingsActivity screen = Robolectric.setupActivity(SettingsActivity.class);
 		ToggleButton notify = toggle(screen, R.id.toggleNotify);
 		assertTrue(notify.isChecked());
@@ -64,7 +65,7 @@ public class SettingsActivityTest {
 		notify.performClick();
 		screen.onBackPressed();
 
-		assertFalse(LoginRegisterActivityTest.logIn("rider", "secret").getBoolean("notificado"));
+		assertFalse(TestUtil.logIn("rider").getBoolean("notificado"));
 	}
 
 	@Test

@@ -29,7 +29,7 @@ public class SubscriptionHandlerTest {
 
 	@Test
 	public void changeMadeWhileASaveRunsIsSavedAfterIt() throws Exception {
-		ActivityActivityTest.signUp();
+		TestUtil.signUp("rider");
 		final int[] callbacks = new int[1];
 		SubscriptionHandler.addIfNotAlreadyAdded(race);
 		SubscriptionHandler.saveChanges(e -> callbacks[0]++);
