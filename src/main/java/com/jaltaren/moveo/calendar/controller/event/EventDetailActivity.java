@@ -423,7 +423,7 @@ public class EventDetailActivity extends MoveoActivity{
 								carrera.saveInBackground();
 								addResults.setVisibility(View.GONE);
 								wv2.setVisibility(View.VISIBLE);
-								wv2.setText(Html.fromHtml(input));
+								wv2.setText(Html.fromHtml(input, null, new MyTagHandler()));
 							}
 						});
 					}else{

@@ -28,6 +28,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.parse.ParseException;
 import com.parse.ParseGeoPoint;
 import com.parse.ParseObject;
+import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
 import java.text.NumberFormat;
@@ -458,6 +459,7 @@ public class NewEventActivity extends MoveoActivity {
 											protected void onPostExecute(Void result) {
 												// This always runs after the loop, whether or not
 												// every save succeeded.
+												ParseQuery.clearAllCachedResults();
 												Intent intent = new Intent(NewEventActivity.this, ActivityActivity.class);
 												startActivity(intent);
 												finish();

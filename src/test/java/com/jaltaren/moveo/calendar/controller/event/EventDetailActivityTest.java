@@ -139,7 +139,7 @@ public class EventDetailActivityTest {
 				+ "<h3>Junior</h3><ol><li>No results</li></ol>"
 				+ "<h3>Vets</h3><ol><li>X</li><li>Y</li><li>Z</li></ol>";
 		assertTrue(TestUtil.waitFor(() -> html.equals(stored("Carrera", race.getObjectId()).getString("results"))));
-		assertTrue(text(a, R.id.textViewResults).startsWith("Elite\n\nA & B\n\nJunior"));
+		assertTrue(text(a, R.id.textViewResults).startsWith("Elite\n\n1. A & B\n\nJunior"));
 		assertEquals(View.GONE, a.findViewById(R.id.addResultsButton).getVisibility());
 	}
 

@@ -9,15 +9,20 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaltaren.moveo.calendar.R;
 import com.jaltaren.moveo.calendar.TestUtil;
 import com.jaltaren.moveo.calendar.controller.ActivityActivity;
+import com.jaltaren.moveo.calendar.controller.CalendarAgendaTabActivity;
 import com.jaltaren.moveo.calendar.controller.invokable.InvokeList;
 import com.jaltaren.moveo.calendar.controller.user.LoginRegisterActivity;
+import com.jaltaren.moveo.calendar.ui.adapter.DayViewAdapter;
+import com.jaltaren.moveo.calendar.utils.date.DateParseUtils;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
@@ -136,6 +141,10 @@ public class NewEventActivityTest {
 	@Test
 	public void oneDayKeepsTheNameAndTheDisciplinesOtherRaces() throws Exception {
 		NewEventActivity form = form("Club day");
+		Calendar day = Calendar.getInstance();
+		day.set(2030, Calendar.JUNE, 10);
+		DateParseUtils.setCurrentCalendar(day);
+		assertEquals(View.INVISIBLE, dayCell(day).getVisibility());
 		// An end before the start is moved to the start.
 		pickDate(form, R.id.buttonStartDate, 2030, Calendar.JUNE, 10);
 		pickDate(form, R.id.buttonEndDate, 2030, Calendar.JUNE, 8);
@@ -143,6 +152,15 @@ public class NewEventActivityTest {
 		send(form);
 
 		assertEquals("Club day|oth-motogp", values(races().get(0), "nombre", "campeonatoId"));
+		assertEquals(View.VISIBLE, dayCell(day).getVisibility());
+	}
+
+	/** The first race mark of the day's cell in a newly opened month calendar. */
+	private static View dayCell(Calendar day) {
+		GridView grid = (GridView) Robolectric.buildActivity(CalendarAgendaTabActivity.class).setup().visible().get().findViewById(R.id.gridView);
+		assertTrue(TestUtil.waitFor(() -> grid.getCount() == 42));
+		TestUtil.settle();
+		return grid.getChildAt(((DayViewAdapter) grid.getAdapter()).getPosition(day)).findViewById(R.id.imageView1);
 	}
 
 	@Test
