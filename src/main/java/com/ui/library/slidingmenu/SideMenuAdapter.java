@@ -52,7 +52,7 @@ final class SideMenuAdapter extends ArrayAdapter<ClassStruct> {
 		}
 		
 		// Rows after the first hide the topper view.
-		if(position != 0) vh.topper.setVisibility(View.GONE);
+		vh.topper.setVisibility(position != 0 ? View.GONE : View.VISIBLE);
 		
 		return convertView;
 	}

@@ -147,6 +147,11 @@ public class ActivityScreenAdapter extends ArrayAdapter<ParseObject> {
             defaultTable.getFirstInBackground(new GetCallback() {
                 @Override
                 public void done(ParseObject defaultRow, ParseException e) {
+                    // Without the Default row the error goes to the feed's callback.
+                    if (e != null) {
+                        findCallback.done(null, e);
+                        return;
+                    }
 
                     // Overwrites the user's informado list with the Default row's disciplineId
                     // list before it is used as the filter.
@@ -228,6 +233,7 @@ public class ActivityScreenAdapter extends ArrayAdapter<ParseObject> {
 
         // The discipline icon is set only when the race's disciplinaId matches a loaded
         // discipline.
+        vh.disciplina.setImageDrawable(null);
         if (SplashScreenActivity.getAllDisciplines() != null) {
             String disciplinaId = object.getString("disciplinaId");
             for (ParseObject disciplina : SplashScreenActivity.getAllDisciplines()) {

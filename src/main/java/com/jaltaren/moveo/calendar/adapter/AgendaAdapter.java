@@ -69,13 +69,17 @@ public class AgendaAdapter extends ArrayAdapter<ParseObject> {
 
         // Anadimos el dia y el mes
         Date fecha = carrera.getDate("fechaInicio");
-        // Rows without fechaInicio leave the day and month fields untouched.
+        // Rows without fechaInicio show no day or month.
         if (fecha != null) {
             vh.dia.setText(dia.format(fecha));
             // Month names follow the device locale but are upper-cased with English rules.
             vh.mes.setText(mes.format(fecha).toUpperCase(Locale.ENGLISH));
+        } else {
+            vh.dia.setText("");
+            vh.mes.setText("");
         }
 
+        vh.campeonato.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         if (SplashScreenActivity.getAllDisciplines() != null) {
             String disciplinaId = carrera.getString("disciplinaId");
             for (ParseObject disciplina : SplashScreenActivity.getAllDisciplines()) {

@@ -24,12 +24,14 @@ import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class PhotoAdapter extends ArrayAdapter<ParseObject> {
 
-	private final HashMap<ParseObject, Bitmap> bitmaps = new HashMap<ParseObject, Bitmap>();
+	private final Map<ParseObject, Bitmap> bitmaps = Collections.synchronizedMap(new HashMap<ParseObject, Bitmap>());
 	private final int anchoPantalla;
 	
 	public PhotoAdapter(Context context, final String carreraId) {
@@ -137,6 +139,10 @@ public class PhotoAdapter extends ArrayAdapter<ParseObject> {
 
 									@Override
 									public void done(ParseException e) {
+										if (e != null) {
+											((MoveoActivity) getContext()).handleException(e);
+											return;
+										}
 										remove(getItem(position));
 										notifyDataSetChanged();
 									}

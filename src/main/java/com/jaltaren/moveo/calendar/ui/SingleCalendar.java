@@ -139,6 +139,8 @@ public class SingleCalendar extends LinearLayout
         new AsyncTask< Void, Void, Void >()
         {
             final ArrayList< Calendar > calendars = new ArrayList< Calendar >();
+            // The month to lay out, copied on the UI thread, which moves current.
+            final Calendar shown = ( Calendar ) current.clone();
             Calendar firstDay, lastDay;
 
             @Override
@@ -148,7 +150,7 @@ public class SingleCalendar extends LinearLayout
                 final Calendar prototype = Calendar.getInstance();
                 // Only the date is reset. The time of day comes from getInstance, which is why the
                 // range below is normalised.
-                prototype.set( current.get( Calendar.YEAR ), current.get( Calendar.MONTH ), 1 );
+                prototype.set( shown.get( Calendar.YEAR ), shown.get( Calendar.MONTH ), 1 );
                 // días desde el lunes previo (0 si el día 1 es lunes, 6 si es domingo)
                 int daysSinceMonday = ( prototype.get( Calendar.DAY_OF_WEEK ) + 5 ) % 7;
                 // In DAY_OF_WEEK, Sunday is 1 and Monday is 2. A Wednesday (4) gives (4+5)%7 = 2,
@@ -172,9 +174,9 @@ public class SingleCalendar extends LinearLayout
                     }
                 }
 
-                // prototype has already moved past the last cell, so lastDay is firstDay plus 42
-                // days, one day after the grid's final cell.
+                // prototype has already moved one day past the grid's final cell.
                 lastDay = (Calendar) prototype.clone();
+                lastDay.add( Calendar.DATE, -1 );
                 return null;
             }
 

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -148,6 +151,15 @@ public class ActivityActivityTest {
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(EventDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(first.getObjectId(), RaceHolder.getCurrentRace().getObjectId());
+	}
+
+	@Test
+	public void visitorOfflineWithNoCachedDefaultRowGetsAnEmptyFeed() {
+		TestUtil.startApp();
+		ParseQuery.clearAllCachedResults();
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		assertEquals(0, rows(open()).size());
 	}
 
 	@Test

@@ -59,9 +59,8 @@ public class ImageDownloader {
     public enum Mode {NO_ASYNC_TASK, NO_DOWNLOADED_DRAWABLE, CORRECT}
 
     /**
-     * A null url shows a bitmap decoded from android.R.color.black. A cached url is shown at once
-     * and cancels any other download bound to the view. Otherwise a download starts, and pb is
-     * hidden when it finishes.
+     * A null url shows a black bitmap. A cached url is shown at once and cancels any other
+     * download bound to the view. Otherwise a download starts, and pb is hidden when it finishes.
      */
     public void download(Context ctx, String url, ImageView imageView, ProgressBar pb) {
         if (pb != null) {
@@ -69,7 +68,7 @@ public class ImageDownloader {
         }
         Bitmap bitmap;
         if (url==null) {
-            bitmap = BitmapFactory.decodeResource(ctx.getResources(), android.R.color.black);
+            bitmap = Bitmap.createBitmap(new int[] { Color.BLACK }, 1, 1, Bitmap.Config.ARGB_8888);
         } else {
             bitmap = getBitmapFromCache(url);
             if (bitmap == null) {
@@ -100,6 +99,8 @@ public class ImageDownloader {
                     Bitmap bitmap = downloadBitmap(url);
                     addBitmapToCache(url, bitmap);
                     setBitmap(imageView, bitmap);
+                    if (pb != null)
+                        pb.setVisibility(View.GONE);
                     break;
 
                 case NO_DOWNLOADED_DRAWABLE:
@@ -111,6 +112,8 @@ public class ImageDownloader {
                 // through the view and cancel it.
                 case CORRECT:
                     task = new BitmapDownloaderTask(imageView, pb);
+                    // Set before the task runs, so a repeated request for this url finds it.
+                    task.url = url;
                     DownloadedDrawable downloadedDrawable = new DownloadedDrawable(task);
                     imageView.setImageDrawable(downloadedDrawable);
                     task.execute(url);
@@ -169,19 +172,22 @@ public class ImageDownloader {
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
-            // A cancelled or failed download leaves the view and the progress bar untouched.
+            // A cancelled or failed download leaves the view untouched; the progress bar is hidden.
             if (isCancelled())
                 bitmap = null;
             if (bitmap != null)
                 addBitmapToCache(url, bitmap);
-            else
+            else {
+                if (pbReference != null)
+                    pbReference.setVisibility(View.GONE);
                 return;
+            }
             if (imageViewReference != null) {
                 ImageView imageView = imageViewReference.get();
                 BitmapDownloaderTask bitmapDownloaderTask = getBitmapDownloaderTask(imageView);
                 // In CORRECT mode the bitmap is set only if the view still points to this task. A
                 // recycled view that is now bound to another url is left alone.
-                if (this == bitmapDownloaderTask || mode != Mode.CORRECT) {
+                if (imageView != null && (this == bitmapDownloaderTask || mode != Mode.CORRECT)) {
                     setBitmap(imageView, bitmap);
                     if (pbReference!=null)
                         pbReference.setVisibility(View.GONE);
@@ -213,8 +219,8 @@ public class ImageDownloader {
     public Bitmap downloadBitmap(String url) {
 
         Bitmap bitmap = null;
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
-            DefaultHttpClient client = new DefaultHttpClient();
             HttpGet getRequest = new HttpGet(url);
             HttpResponse response = client.execute(getRequest);
             HttpEntity entity = response.getEntity();
@@ -224,7 +230,10 @@ public class ImageDownloader {
             } finally {
                 is.close();
             }
-        } catch (IOException e) {}
+        } catch (IOException e) {
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
         return bitmap;
     }
 

@@ -3,6 +3,7 @@ package com.jaltaren.moveo.calendar.utils.maps;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
 
@@ -23,12 +24,12 @@ public class ParseFileUtils {
 	}
 	
 	public static String bitmapToString(Bitmap bmp) {
-		String bmpString = new String( bitmapToByteArray(bmp) );
+		String bmpString = Base64.encodeToString( bitmapToByteArray(bmp), Base64.DEFAULT );
 		return bmpString;
 	}
 	
 	public static Bitmap stringToBitmap (String bmpString) {
-		Bitmap bitmap = byteArrayToBitmap(bmpString.getBytes());
+		Bitmap bitmap = byteArrayToBitmap(Base64.decode(bmpString, Base64.DEFAULT));
 		return bitmap;
 	}
 	

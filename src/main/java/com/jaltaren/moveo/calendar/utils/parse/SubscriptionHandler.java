@@ -95,6 +95,9 @@ public class SubscriptionHandler {
 				// Cleared first so the setters below write to the user instead of the copies
 				// again.
 				userIsSaving = false;
+				// A failed save leaves the changes to be saved again.
+				if (e != null)
+					userIsDirty = true;
 				if (mustUpdateAfterSave) {
 					// All three copies are replayed and saved again. The caller's callback goes to
 					// that save, so it fires only after the last save.

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -24,10 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.ref.WeakReference;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
@@ -143,5 +148,26 @@ public class ImageDownloaderTest {
 		String gone = url("/4/2");
 		server.stop(0);
 		assertNull(new ImageDownloader().downloadBitmap(gone));
+	}
+
+	@Test
+	public void aViewCollectedBeforeItsDownloadEndsIsSkippedAndTheImageCached() {
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		ImageDownloader downloader = new ImageDownloader();
+		downloader.setMode(ImageDownloader.Mode.NO_DOWNLOADED_DRAWABLE);
+		ImageView view = imageView();
+		WeakReference<ImageView> collected = new WeakReference<ImageView>(view);
+		downloader.download(ctx, url("/6/4"), view, null);
+		view = null;
+		while (collected.get() != null)
+			System.gc();
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ImageView again = imageView();
+		downloader.download(ctx, url("/6/4"), again, null);
+		assertEquals(6, shown(again).getWidth());
+		assertEquals(1, served.get());
 	}
 }

@@ -42,4 +42,11 @@ public class ParseFileUtilsTest {
 		assertEquals(100, thumbnail.getWidth());
 		assertEquals(100, thumbnail.getHeight());
 	}
+
+	@Test
+	public void aBitmapTurnedIntoAStringComesBack() {
+		Bitmap back = ParseFileUtils.stringToBitmap(ParseFileUtils.bitmapToString(blueSquareIn(500, 400, 0, 0)));
+		assertEquals(500, back.getWidth());
+		assertEquals(400, back.getHeight());
+	}
 }
