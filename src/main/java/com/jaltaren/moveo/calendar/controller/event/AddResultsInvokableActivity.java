@@ -34,6 +34,11 @@ public class AddResultsInvokableActivity extends MoveoActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// After the process was restored no race is held, so there is nothing to add results to.
+		if(race==null){
+			finish();
+			return;
+		}
 
 		setContentView(R.layout.layout_scrollview);
 		setActivityTitle();
@@ -166,8 +171,8 @@ public class AddResultsInvokableActivity extends MoveoActivity {
 	}
 	
 	/**
-	 * Stores race and listener in static fields before starting the activity, because onCreate
-	 * reads race without a null check; a later call replaces both for any screen already open.
+	 * Stores race and listener in static fields before starting the activity; onCreate closes the
+	 * screen when race is null. A later call replaces both for any screen already open.
 	 */
 	public static void invokeList(Context context, ParseObject race, OnResultsSetListener listener) {
 		AddResultsInvokableActivity.race = race;

@@ -84,6 +84,10 @@ public class EditEventActivity extends MoveoActivity {
         // Changes are made to this shared object directly, so other holders of the current race
         // see the unsaved edits too.
         carrera = RaceHolder.getCurrentRace();
+        if (carrera == null) {
+            finish();
+            return;
+        }
 
         setActivityTitle();
 
@@ -102,7 +106,7 @@ public class EditEventActivity extends MoveoActivity {
         query.countInBackground(new CountCallback() {
             @Override
             public void done(int i, ParseException e) {
-                if (i == 0) {
+                if (e == null && i == 0) {
                     addNewAction(android.R.drawable.ic_delete,
                             new View.OnClickListener() {
                                 @Override
@@ -121,6 +125,10 @@ public class EditEventActivity extends MoveoActivity {
                                                     carrera.deleteInBackground(new DeleteCallback() {
                                                         @Override
                                                         public void done(ParseException e) {
+                                                            if (e != null) {
+                                                                handleException(e);
+                                                                return;
+                                                            }
                                                             Intent goBack = new Intent(EditEventActivity.this, CalendarAgendaTabActivity.class);
                                                             ParseQuery.clearAllCachedResults();
                                                             goBack.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -539,6 +547,10 @@ public class EditEventActivity extends MoveoActivity {
 
                                         @Override
                                         public void done(ParseException e) {
+                                            if (e != null) {
+                                                handleException(e);
+                                                return;
+                                            }
                                             Toast.makeText(EditEventActivity.this, "Race updated successfully", Toast.LENGTH_LONG).show();
 
                                             ParseQuery.clearAllCachedResults();

@@ -124,7 +124,7 @@ public class EventDetailActivity extends MoveoActivity{
 
 	/**
 	 * Saves a comment tied to the race and the current user, then refreshes the list once the save
-	 * ends, whether or not it failed. Callers check login first because getCurrentUser is
+	 * ends, whether or not it failed; a failure also shows its error. Callers check login first because getCurrentUser is
 	 * dereferenced here.
 	 */
 	public void commentDialog(){
@@ -143,6 +143,8 @@ public class EventDetailActivity extends MoveoActivity{
 						
 						@Override
 						public void done(ParseException e) {
+							if(e != null)
+								handleException(e);
 							adapter.refresh(lv);
 						}
 					});
@@ -160,6 +162,10 @@ public class EventDetailActivity extends MoveoActivity{
 
 		
 		carrera = RaceHolder.getCurrentRace();
+		if(carrera == null){
+			finish();
+			return;
+		}
 		eventName = carrera.getString("nombre");
 		setActivityTitle();
 		addNewAction(android.R.drawable.ic_menu_edit, new OnClickListener() {
@@ -484,8 +490,11 @@ public class EventDetailActivity extends MoveoActivity{
 
 								@Override
 								public void done(ParseException e) {
-									// The comment is removed from the list whatever the delete
-									// callback reports.
+									// A failed delete shows its error and keeps the comment listed.
+									if(e != null){
+										handleException(e);
+										return;
+									}
 									adapter.remove(comment);
 									adapter.notifyDataSetChanged();
 								}

@@ -383,6 +383,7 @@ public class NewEventActivity extends MoveoActivity {
 
 										new AsyncTask<Void, Void, Void>() {
 											int progress;
+											ParseException error;
 
 											@Override
 											protected Void doInBackground(Void... params) {
@@ -441,12 +442,13 @@ public class NewEventActivity extends MoveoActivity {
 														nuevaCarrera.put("website", etWebsite.getText().toString());
 													}
 
-													// A failed save is only printed. The loop goes on
-													// with the next day and still counts it in the
-													// progress.
+													// A failed save is kept for onPostExecute. The loop
+													// goes on with the next day and still counts it in
+													// the progress.
 													try {
 														nuevaCarrera.save();
 													} catch (ParseException ex) {
+														error = ex;
 														ex.printStackTrace();
 													}
 													publishProgress();
@@ -458,8 +460,14 @@ public class NewEventActivity extends MoveoActivity {
 											@Override
 											protected void onPostExecute(Void result) {
 												// This always runs after the loop, whether or not
-												// every save succeeded.
+												// every save succeeded. A failed save shows its error
+												// and the form stays open.
+												pDialog.dismiss();
 												ParseQuery.clearAllCachedResults();
+												if (error != null) {
+													handleException(error);
+													return;
+												}
 												Intent intent = new Intent(NewEventActivity.this, ActivityActivity.class);
 												startActivity(intent);
 												finish();

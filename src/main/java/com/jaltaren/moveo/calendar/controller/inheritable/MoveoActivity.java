@@ -42,6 +42,10 @@ public abstract class MoveoActivity extends FragmentActivity
 	 * The thing which handles all the sliding magic
 	 */
 	private SlidingMenu2 sm2;
+	/**
+	 * True once a resume has added the side menu or the back button
+	 */
+	private boolean barSet;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -59,10 +63,11 @@ public abstract class MoveoActivity extends FragmentActivity
 			if( sm2.isMenuShowing() )
 				switchViews();
 		}
-		if( shouldDoThingsOnActionBar() )
+		if( !barSet && shouldDoThingsOnActionBar() )
 		{
+			barSet = true;
 			// When the bar already has a back action, a side menu is built in its place. Otherwise
-			// a back button that calls finish() is added. This runs on every resume.
+			// a back button that calls finish() is added. This runs on the first resume only.
 			if( ab.hasBackAction() )
 			{
 				sm2 = new SlidingMenu2(this, 0);

@@ -29,6 +29,7 @@ import com.parse.ParseObject;
 import com.parse.ParseUser;
 import com.parse.SaveCallback;
 
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -66,9 +67,12 @@ public class TakeAPhotoActivity extends MoveoActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_upoad_photo);
 		setActivityTitle();
-		// The header code below dereferences this race without a null check, so RaceHolder must
-		// hold a race before this screen starts.
+		// With no race held, for example after the process was restored, the screen closes.
 		carrera = RaceHolder.getCurrentRace();
+		if(carrera == null) {
+			finish();
+			return;
+		}
 		
 		description = (EditText) findViewById(R.id.editTextDescription);
 		tvCarrera = (TextView) findViewById(R.id.textViewCarrera);
@@ -187,6 +191,7 @@ public class TakeAPhotoActivity extends MoveoActivity {
 									public void done(ParseException arg0) {
 										if(arg0 != null) {
 											handleException(arg0);
+											showProgressBar(false);
 										} else {
 											inform("Photo sent!");
 											showProgressBar(false);
@@ -196,6 +201,7 @@ public class TakeAPhotoActivity extends MoveoActivity {
 							} else {
 								Toast.makeText(TakeAPhotoActivity.this, "Error",
 										Toast.LENGTH_SHORT).show();
+								showProgressBar(false);
 								ex.printStackTrace();
 							}
 						}
@@ -217,8 +223,9 @@ public class TakeAPhotoActivity extends MoveoActivity {
 
 					BitmapFactory.Options o = new BitmapFactory.Options();
 					o.inTempStorage = new byte[32 * 1024];
-					peqTemp = BitmapFactory.decodeStream(getContentResolver()
-							.openInputStream(targetUri));
+					InputStream stream = getContentResolver().openInputStream(targetUri);
+					peqTemp = BitmapFactory.decodeStream(stream);
+					stream.close();
 				} catch (Exception e) {
 					// Used when the stream cannot be opened; camera results may carry only a
 					// bitmap under the "data" extra.
@@ -248,6 +255,7 @@ public class TakeAPhotoActivity extends MoveoActivity {
 				
 				foto.getLayoutParams().height = height;
 			} catch (Exception e) {
+				Toast.makeText(this, "Error", Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 		} else {

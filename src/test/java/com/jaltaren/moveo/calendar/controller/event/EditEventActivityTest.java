@@ -12,7 +12,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -107,5 +109,31 @@ public class EditEventActivityTest {
 		assertEquals(CalendarAgendaTabActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY) != 0);
 		assertNull(stored(race));
+	}
+
+	@Test
+	public void aFailedSaveOrDeleteShowsTheErrorAndKeepsTheForm() throws Exception {
+		race("Mugello");
+		EditEventActivity form = Robolectric.buildActivity(EditEventActivity.class).setup().get();
+		View delete = form.findViewById(R.id.actionButton2);
+		assertTrue(TestUtil.waitFor(() -> delete.getVisibility() == View.VISIBLE));
+		shadowOf((ConnectivityManager) form.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		String failed = form.getString(R.string.error_connection_failed);
+
+		form.findViewById(R.id.buttonSend).performClick();
+		confirm();
+		assertTrue(TestUtil.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast())));
+		ShadowToast.reset();
+		delete.performClick();
+		confirm();
+		assertTrue(TestUtil.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(form.isFinishing());
+		assertNull(shadowOf(form).getNextStartedActivity());
+	}
+
+	@Test
+	public void withNoRaceHeldTheFormCloses() {
+		RaceHolder.setCurrentRace(null);
+		assertTrue(Robolectric.buildActivity(EditEventActivity.class).setup().get().isFinishing());
 	}
 }

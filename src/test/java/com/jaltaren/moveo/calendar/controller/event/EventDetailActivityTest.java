@@ -144,6 +144,16 @@ public class EventDetailActivityTest {
 	}
 
 	@Test
+	public void withNoRaceHeldTheRaceAndResultsScreensClose() {
+		RaceHolder.setCurrentRace(null);
+		EventDetailActivity a = Robolectric.buildActivity(EventDetailActivity.class).setup().get();
+		assertTrue(a.isFinishing());
+		AddResultsInvokableActivity.invokeList(a, null, null);
+		Intent intent = shadowOf(a).getNextStartedActivity();
+		assertTrue(Robolectric.buildActivity(AddResultsInvokableActivity.class, intent).setup().get().isFinishing());
+	}
+
+	@Test
 	public void commentsNewestFirstAndOnlyOwnCanBeDeleted() throws Exception {
 		ParseUser me = TestUtil.signUp("rider");
 		ParseObject race = race(2);

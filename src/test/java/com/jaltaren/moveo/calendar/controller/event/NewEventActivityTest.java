@@ -1,14 +1,17 @@
 package com.jaltaren.moveo.calendar.controller.event;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -161,6 +164,18 @@ public class NewEventActivityTest {
 		assertTrue(TestUtil.waitFor(() -> grid.getCount() == 42));
 		TestUtil.settle();
 		return grid.getChildAt(((DayViewAdapter) grid.getAdapter()).getPosition(day)).findViewById(R.id.imageView1);
+	}
+
+	@Test
+	public void aFailedUploadShowsTheErrorAndKeepsTheForm() {
+		NewEventActivity form = form("Club day");
+		shadowOf((ConnectivityManager) form.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		form.findViewById(R.id.buttonSend).performClick();
+		confirm();
+
+		assertTrue(TestUtil.waitFor(() -> form.getString(R.string.error_connection_failed).equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(form.isFinishing());
+		assertNull(shadowOf(form).getNextStartedActivity());
 	}
 
 	@Test

@@ -81,4 +81,10 @@ public class TakeAPhotoActivityTest {
 
 		assertTrue(photos().isEmpty());
 	}
+
+	@Test
+	public void withNoRaceHeldTheScreenCloses() {
+		RaceHolder.setCurrentRace(null);
+		assertTrue(Robolectric.buildActivity(TakeAPhotoActivity.class).setup().get().isFinishing());
+	}
 }
