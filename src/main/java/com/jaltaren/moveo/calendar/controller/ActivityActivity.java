@@ -82,6 +82,8 @@ public class ActivityActivity extends MoveoActivity {
 
 				@Override
 				public void done(List<ParseObject> arg0, ParseException arg1) {
+					if (arg1 != null)
+						handleException(arg1);
 					lv.onRefreshComplete();
 				}
 			});
@@ -135,10 +137,13 @@ public class ActivityActivity extends MoveoActivity {
 						@Override
 						public void done(List<ParseObject> arg0, ParseException arg1) {
 							// The swap happens only once the new adapter's load is done, so the
-							// old rows stay visible meanwhile. It runs whether or not arg1 reports
-							// an error.
-							adapter = newAdapter;
-							lv.setAdapter(adapter);
+							// old rows stay visible meanwhile. A failed load keeps them and shows
+							// its error.
+							if (arg1 == null) {
+								adapter = newAdapter;
+								lv.setAdapter(adapter);
+							} else
+								handleException(arg1);
 							lv.onRefreshComplete();
 						}
 					});

@@ -71,8 +71,11 @@ public class ExploreActivity extends MoveoActivity {
 		// an index into that list in loadChampionship.
 		List<ParseObject> dis = SplashScreenActivity.getAllDisciplines();
 
-		for (ParseObject object : dis) {
-			strs.add(object.getString("nombre"));
+		// The list is null when the splash screen could not load it, e.g. with no connection.
+		if (dis != null) {
+			for (ParseObject object : dis) {
+				strs.add(object.getString("nombre"));
+			}
 		}
 
 		disciplinas = new DisciplinaAdapter(this, strs);
@@ -122,6 +125,8 @@ public class ExploreActivity extends MoveoActivity {
 	private void loadChampionship(int position) {
 	
 		disciplinas.setSelectedIndex(position);
+		if (SplashScreenActivity.getAllDisciplines() == null)
+			return;
 
 		// Get appropriate championships
 		ParseObject disciplina = SplashScreenActivity.getAllDisciplines().get(position);
@@ -148,7 +153,11 @@ public class ExploreActivity extends MoveoActivity {
 			final View followAll = findViewById(R.id.buttonFollowAll),
 					clear = findViewById(R.id.buttonClear);
 			final CampeonatoAdapter adapter = new CampeonatoAdapter(ExploreActivity.this);
-			adapter.setContent(SplashScreenActivity.getAllChampionships(), races);
+			// A failed load shows its error and leaves the new adapter empty.
+			if (arg1 == null)
+				adapter.setContent(SplashScreenActivity.getAllChampionships(), races);
+			else
+				handleException(arg1);
 
 			showProgressBar(false);
 			lvDetail.setItemsCanFocus(true);

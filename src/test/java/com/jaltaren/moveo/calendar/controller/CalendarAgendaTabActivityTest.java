@@ -22,6 +22,7 @@ import com.jaltaren.moveo.calendar.TestUtil;
 import com.jaltaren.moveo.calendar.controller.event.EventDetailActivity;
 import com.jaltaren.moveo.calendar.controller.event.NewEventActivity;
 import com.jaltaren.moveo.calendar.controller.fragment.AgendaFragment;
+import com.jaltaren.moveo.calendar.controller.fragment.CalendarFragment;
 import com.jaltaren.moveo.calendar.controller.misc.AboutMoveoActivity;
 import com.jaltaren.moveo.calendar.controller.user.ProfileActivity;
 import com.jaltaren.moveo.calendar.controller.user.SettingsActivity;
@@ -110,6 +111,32 @@ public class CalendarAgendaTabActivityTest {
 		shadowOf((ConnectivityManager) screen.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		mode(R.id.toggleButtonDay);
 		assertEquals(screen.getString(R.string.error_connection_failed), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aDayThatCannotLoadKeepsNoRacesOfTheDayBefore() throws Exception {
+		race("Jerez round", day, "KTBUKbsTZJ", null);
+		open();
+		forward();
+		forward();
+		int index = tapDay();
+		ListView list = (ListView) screen.findViewById(R.id.listView1);
+		assertEquals(1, list.getCount());
+		shadowOf((ConnectivityManager) screen.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		tapStrip((HorizontalListView) screen.findViewById(R.id.hlistview), index + 1);
+		assertEquals(screen.getString(R.string.error_connection_failed), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, list.getCount());
+	}
+
+	@Test
+	public void leavingTheAgendaBeforeItsDayHasLoadedIsSafe() {
+		open();
+		screen.findViewById(R.id.toggleButtonDay).performClick();
+		screen.getSupportFragmentManager().executePendingTransactions();
+		screen.findViewById(R.id.toggleButtonCalendar).performClick();
+		screen.getSupportFragmentManager().executePendingTransactions();
+		TestUtil.settle();
+		assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.truco) instanceof CalendarFragment);
 	}
 
 	@Test

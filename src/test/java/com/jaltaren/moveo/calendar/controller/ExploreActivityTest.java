@@ -7,7 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -139,5 +143,22 @@ public class ExploreActivityTest {
 		screen.finish();
 		assertTrue(TestUtil.waitFor(() -> savedUser().getList("subscriptions").size() == 5
 				&& savedUser().getList("champSubscriptions").size() == 2));
+	}
+
+	@Test
+	public void withoutNetworkTheErrorShowsAndUnloadedDisciplinesLeaveTheScreenEmpty() {
+		TestUtil.startApp();
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ExploreActivity screen = Robolectric.buildActivity(ExploreActivity.class).setup().get();
+		ListView detail = (ListView) screen.findViewById(R.id.listViewDetail);
+		assertTrue(TestUtil.waitFor(() -> detail.getAdapter() != null));
+		assertEquals(screen.getString(R.string.error_connection_failed), ShadowToast.getTextOfLatestToast());
+		assertTrue(detail.getAdapter().isEmpty());
+		assertTrue(screen.findViewById(R.id.listViewCategories).isEnabled());
+
+		// An offline start leaves the disciplines unloaded.
+		SplashScreenActivity.setAllDisciplines(null);
+		screen = Robolectric.buildActivity(ExploreActivity.class).setup().get();
+		assertTrue(((ListView) screen.findViewById(R.id.listViewCategories)).getAdapter().isEmpty());
 	}
 }

@@ -137,7 +137,7 @@ public class AgendaFragment extends Fragment {
 				getFragmentActivity().showProgressBar(false);
 			}
 			if(e == null){
-				if(objects != null){
+				if(objects != null && getFragmentActivity() != null){
 					Collections.reverse(objects);
 					final AgendaAdapter agendaAdapter = new AgendaAdapter(getActivity(), objects);
 					lv.setAdapter(agendaAdapter);
@@ -159,6 +159,8 @@ public class AgendaFragment extends Fragment {
 				}
 			}else{
 				if(getFragmentActivity() != null){
+					// The races of the day selected before are not left under this one.
+					lv.setAdapter(null);
 					getFragmentActivity().handleException(e);
 				}
 			}

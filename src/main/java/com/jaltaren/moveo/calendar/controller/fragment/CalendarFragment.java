@@ -148,6 +148,8 @@ public class CalendarFragment extends Fragment {
 					sc.notifyDataSetChanged();
 					if(getFragmentActivity() != null){
 						getFragmentActivity().showProgressBar(false);
+						if(exception != null)
+							getFragmentActivity().handleException(exception);
 					}
 				}
 			});	

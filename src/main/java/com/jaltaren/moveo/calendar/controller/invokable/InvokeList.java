@@ -28,7 +28,7 @@ public class InvokeList extends MoveoActivity
 	 * The list with the already converted things to show
 	 */
 	private static ArrayList<String> array;
-	private static ListAdapter adapter;
+	private ListAdapter adapter;
 	private static OnItemChosenListener listener;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

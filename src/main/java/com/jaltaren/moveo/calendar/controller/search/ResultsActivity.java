@@ -135,8 +135,8 @@ public class ResultsActivity extends MoveoActivity {
 	private class ResultsAdapter extends ArrayAdapter<ParseObject>{
 		ArrayList<ParseObject> races = new ArrayList<ParseObject>();
 		/**
-		 * Failed callbacks count too. The list is filled when the later of the two arrives,
-		 * provided that one succeeded.
+		 * Failed callbacks count too. The list is filled when the later of the two arrives, with
+		 * what the successful ones found.
 		 */
 		private int numberOfQueriesRecieved = 0;
 		public ResultsAdapter(Context context, ParseQuery query, ParseQuery query2) {
@@ -163,14 +163,13 @@ public class ResultsActivity extends MoveoActivity {
 							if(introduce)
 								races.add(obj);
 						}
-						if(numberOfQueriesRecieved == 2){
-							setData();
-							showProgressBar(false);
-						}
-						
 					} else {
 						handleException(e);
 						e.printStackTrace();
+					}
+					if(numberOfQueriesRecieved == 2){
+						setData();
+						showProgressBar(false);
 					}
 
 				}
@@ -192,13 +191,13 @@ public class ResultsActivity extends MoveoActivity {
 							if(introduce)
 								races.add(obj);
 						}
-						if(numberOfQueriesRecieved == 2){
-							setData();
-							showProgressBar(false);
-						}
 					} else {
 						handleException(e);
 						e.printStackTrace();
+					}
+					if(numberOfQueriesRecieved == 2){
+						setData();
+						showProgressBar(false);
 					}
 
 				}
@@ -247,11 +246,14 @@ public class ResultsActivity extends MoveoActivity {
 				vh = (ViewHolder) convertView.getTag();
 			}
 			vh.nombre.setText(obj.getString("nombre"));
-			// Shown when no discipline id matches. If several match, the last one wins.
+			// Shown when no discipline id matches or the disciplines are not loaded. If several
+			// match, the last one wins.
 			String nombreDisciplina = "Other Event";
-			for(ParseObject disc: SplashScreenActivity.getAllDisciplines()){
-				if(disc.getObjectId().equals(obj.getString("disciplinaId")))
-					nombreDisciplina = disc.getString("nombre");
+			if(SplashScreenActivity.getAllDisciplines() != null) {
+				for(ParseObject disc: SplashScreenActivity.getAllDisciplines()){
+					if(disc.getObjectId().equals(obj.getString("disciplinaId")))
+						nombreDisciplina = disc.getString("nombre");
+				}
 			}
 			vh.disciplina.setCompoundDrawablesWithIntrinsicBounds(IconHandler.getDisciplineTag(getContext(), nombreDisciplina), null, null, null);
 			vh.circuito.setText(obj.getString("circuito") + "\n");

@@ -79,11 +79,14 @@ public class SearchDetailsActivity extends MoveoActivity {
 				final List<ParseObject> list = SplashScreenActivity.getAllDisciplines();
 				ArrayList<String> subset = new ArrayList<String>();
 				subset.add("All");
-				for (ParseObject obj : list) {
-					if (indexCategoria == 0)
-						subset.add(obj.getString("nombre"));
-					else if (obj.getString("sectorId").equals(String.valueOf(indexCategoria)))
-						subset.add(obj.getString("nombre"));
+				// With the disciplines not loaded, only "All" is offered.
+				if (list != null) {
+					for (ParseObject obj : list) {
+						if (indexCategoria == 0)
+							subset.add(obj.getString("nombre"));
+						else if (obj.getString("sectorId").equals(String.valueOf(indexCategoria)))
+							subset.add(obj.getString("nombre"));
+					}
 				}
 				InvokeList.invokeList(SearchDetailsActivity.this, subset, new InvokeList.OnItemChosenListener() {
 

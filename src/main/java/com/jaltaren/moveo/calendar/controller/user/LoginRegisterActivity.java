@@ -303,6 +303,12 @@ public class LoginRegisterActivity extends MoveoActivity {
 
 							@Override
 							public void done(ParseObject object, ParseException e) {
+								// Without the default row the registration stops with its error.
+								if (e != null) {
+									dialog.dismiss();
+									handleException(e);
+									return;
+								}
 								user.put("informado", object.getList("disciplineId"));
 								user.put("payVersion", true);
 								user.signUpInBackground(signUpCallback);

@@ -1,5 +1,6 @@
 package com.jaltaren.moveo.calendar.controller.user;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -260,7 +261,14 @@ public class SettingsActivity extends MoveoActivity
                 String sBody = "";
                 emailIntent.putExtra( android.content.Intent.EXTRA_TEXT, sBody );
 
-                startActivity( emailIntent );
+                try
+                {
+                    startActivity( emailIntent );
+                }
+                catch ( ActivityNotFoundException e )
+                {
+                    inform( "No mail application was found on this device." );
+                }
             }
         } );
 
@@ -285,7 +293,14 @@ public class SettingsActivity extends MoveoActivity
             {
                 Intent updateIntent = new Intent( Intent.ACTION_VIEW,
                         Uri.parse( "market://details?id=com.jaltaren.moveo.calendar" ) );
-                startActivity( updateIntent );
+                try
+                {
+                    startActivity( updateIntent );
+                }
+                catch ( ActivityNotFoundException e )
+                {
+                    inform( "No app store was found on this device." );
+                }
             }
         } );
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.jaltaren.moveo.calendar.R;
 import com.jaltaren.moveo.calendar.TestUtil;
+import com.jaltaren.moveo.calendar.controller.SplashScreenActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,5 +52,14 @@ public class ResultsActivityTest {
 		saveRace("Quarry Past", -2, 12, "circuito", "Quarry");
 
 		assertEquals(Arrays.asList("Spring Run", "Quarry Lane Open", "Quarry Cup"), names(search("quarry")));
+	}
+
+	@Test
+	public void settingsAndResultsWorkWhileTheDisciplinesAreNotLoaded() throws Exception {
+		SplashScreenActivity.setAllDisciplines(null);
+		saveRace("Quarry Cup", 3, 12);
+		SearchDetailsActivity settings = Robolectric.buildActivity(SearchDetailsActivity.class).setup().get();
+		assertEquals(Arrays.asList("All"), SearchDetailsActivityTest.pick(settings, R.id.buttonDisciplina, "All"));
+		assertEquals(Arrays.asList("Quarry Cup"), names(search("quarry")));
 	}
 }

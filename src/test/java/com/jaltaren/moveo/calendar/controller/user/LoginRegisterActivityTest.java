@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -98,6 +102,21 @@ public class LoginRegisterActivityTest {
 		assertEquals("rider@club.example", stored.getString("email"));
 		List<String> defaults = Arrays.asList("KTBUKbsTZJ", "KZdBSHCnRw", "EF6YFeDFEn", "r6TcscreLh");
 		assertEquals(defaults, stored.getList("informado"));
+	}
+
+	@Test
+	public void registerWithoutNetworkShowsTheErrorAndStops() {
+		open();
+		shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		tap(R.id.buttonRegister);
+		type(R.id.editTextUsername, "rider");
+		type(R.id.editTextPassword, "secret");
+		type(R.id.editTextMail, "rider@club.example");
+		tap(R.id.buttonRegister);
+		String message = screen.getString(R.string.error_connection_failed);
+		assertTrue(TestUtil.waitFor(() -> message.equals(toast())));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(ParseUser.getCurrentUser().getObjectId());
 	}
 
 	@Test

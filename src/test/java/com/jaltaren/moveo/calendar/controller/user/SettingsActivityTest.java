@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,5 +92,14 @@ public class SettingsActivityTest {
 		Intent store = tapAndGetOpened(R.id.buttonPlay);
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("market://details?id=com.jaltaren.moveo.calendar", store.getDataString());
+	}
+
+	@Test
+	public void rateWithoutAStoreAppSaysSo() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		SettingsActivity screen = Robolectric.setupActivity(SettingsActivity.class);
+		screen.findViewById(R.id.buttonPlay).performClick();
+		assertEquals("No app store was found on this device.", ShadowToast.getTextOfLatestToast());
+		assertFalse(screen.isFinishing());
 	}
 }
