@@ -263,7 +263,7 @@ public class CampeonatoAdapter extends ArrayAdapter<ParseObject> {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ListView lv = (ListView) ((ExploreActivity) getContext()).findViewById(R.id.listViewDetail);
 				lv.performItemClick(null, position, 0);
 			}

@@ -118,7 +118,7 @@ public class PhotoAdapter extends ArrayAdapter<ParseObject> {
 		convertView.setOnLongClickListener(new View.OnLongClickListener() {
 
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				// Si el usuario actual subio la foto, se la puede borrar
 				if (ParseUser.getCurrentUser().getObjectId() != null)
 					if (ParseUser.getCurrentUser().getObjectId().equals(getItem(position).getString("userId"))) {
@@ -128,13 +128,13 @@ public class PhotoAdapter extends ArrayAdapter<ParseObject> {
 						builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {}
+							public void onClick(DialogInterface dialog, int which) {}
 							
 						});
 						builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								getItem(position).deleteInBackground(new DeleteCallback() {
 
 									@Override

@@ -81,9 +81,9 @@ public class ActivityActivity extends MoveoActivity {
 			adapter = new ActivityScreenAdapter(this, new FindCallback() {
 
 				@Override
-				public void done(List<ParseObject> arg0, ParseException arg1) {
-					if (arg1 != null)
-						handleException(arg1);
+				public void done(List<ParseObject> objects, ParseException e) {
+					if (e != null)
+						handleException(e);
 					lv.onRefreshComplete();
 				}
 			});
@@ -135,15 +135,15 @@ public class ActivityActivity extends MoveoActivity {
 					new FindCallback() {
 
 						@Override
-						public void done(List<ParseObject> arg0, ParseException arg1) {
+						public void done(List<ParseObject> objects, ParseException e) {
 							// The swap happens only once the new adapter's load is done, so the
 							// old rows stay visible meanwhile. A failed load keeps them and shows
 							// its error.
-							if (arg1 == null) {
+							if (e == null) {
 								adapter = newAdapter;
 								lv.setAdapter(adapter);
 							} else
-								handleException(arg1);
+								handleException(e);
 							lv.onRefreshComplete();
 						}
 					});

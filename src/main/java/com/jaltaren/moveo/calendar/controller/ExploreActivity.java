@@ -147,17 +147,17 @@ public class ExploreActivity extends MoveoActivity {
 	private final FindCallback findCallback = new FindCallback() {
 
 		@Override
-		public void done(List<ParseObject> races, ParseException arg1) {
+		public void done(List<ParseObject> races, ParseException e) {
 			// Each load builds a fresh adapter and rebinds the follow and clear buttons to it.
 			// Earlier adapters are dropped.
 			final View followAll = findViewById(R.id.buttonFollowAll),
 					clear = findViewById(R.id.buttonClear);
 			final CampeonatoAdapter adapter = new CampeonatoAdapter(ExploreActivity.this);
 			// A failed load shows its error and leaves the new adapter empty.
-			if (arg1 == null)
+			if (e == null)
 				adapter.setContent(SplashScreenActivity.getAllChampionships(), races);
 			else
-				handleException(arg1);
+				handleException(e);
 
 			showProgressBar(false);
 			lvDetail.setItemsCanFocus(true);

@@ -61,7 +61,7 @@ public class AddResultsInvokableActivity extends MoveoActivity {
 		
 		addNewAction(R.drawable.new_event, new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				addNewItemToList("");
 			}
 		});

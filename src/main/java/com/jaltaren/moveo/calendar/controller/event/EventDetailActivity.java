@@ -260,7 +260,7 @@ public class EventDetailActivity extends MoveoActivity{
 			tvWebsite.setText(website);
 			tvWebsite.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					String x = website;
 					if(!website.startsWith("http://") && !website.startsWith("https://")){
 						x = "http://"+website;
@@ -300,7 +300,7 @@ public class EventDetailActivity extends MoveoActivity{
 		viewMap.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// A non-empty circuit name wins over coordinates. The third branch is reached only
 				// with an empty circuit name and no geopoint.
 				if(circuito != null && circuito.length()>0){
@@ -318,7 +318,7 @@ public class EventDetailActivity extends MoveoActivity{
 		});
 		viewReport.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("message/rfc822");
 				intent.putExtra(Intent.EXTRA_TEXT, "Dear developer...");
@@ -329,7 +329,7 @@ public class EventDetailActivity extends MoveoActivity{
 		});
 		viewShare.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("text/plain");
 				intent.putExtra(Intent.EXTRA_TEXT, "See \"" + nombre + "\" and another" +
@@ -353,7 +353,7 @@ public class EventDetailActivity extends MoveoActivity{
 		});
 		buttonFollow.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// The subscription change is applied locally first, then saveChanges(null)
 				// persists it with no callback.
 				if(!isChecked){
@@ -385,7 +385,7 @@ public class EventDetailActivity extends MoveoActivity{
 			addTimetable.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if(ParseUser.getCurrentUser() != null && ParseUser.getCurrentUser().getObjectId() != null){
 					OnTextInputFinishedListener l = new OnTextInputFinishedListener() {
 						@Override
@@ -467,8 +467,8 @@ public class EventDetailActivity extends MoveoActivity{
 		lv.setOnItemLongClickListener(new OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				final ParseObject comment = (ParseObject) adapter.getItem(position);
 				if(ParseUser.getCurrentUser() != null && ParseUser.getCurrentUser().getObjectId() != null && ParseUser.getCurrentUser().getObjectId()
 						.equals(comment.getString("userId"))){
@@ -584,7 +584,7 @@ public class EventDetailActivity extends MoveoActivity{
 							
 							Bitmap bmp;
 							@Override
-							protected Void doInBackground(Void... arg0) {
+							protected Void doInBackground(Void... params) {
 								try{
 									ParseFile file = (ParseFile) objects.get(0).get("foto");
 									bmp = ParseFileUtils.byteArrayToBitmap(file.getData());
@@ -617,7 +617,7 @@ public class EventDetailActivity extends MoveoActivity{
 							Bitmap bmp1;
 							Bitmap bmp2;
 							@Override
-							protected Void doInBackground(Void... arg0) {
+							protected Void doInBackground(Void... params) {
 								// A failure on the first file skips the second as well, leaving
 								// both slots unchanged.
 								try{

@@ -87,12 +87,12 @@ public abstract class MoveoActivity extends FragmentActivity
 				lv.setAdapter(adapter);
 				AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						Intent i;
 						// Positions follow the SideMenuAdapter item order. Position 0 and any
 						// unlisted position open ActivityActivity.
-						switch( arg2 )
+						switch( position )
 						{
 						case 1:
 							i = new Intent(MoveoActivity.this, CalendarAgendaTabActivity.class);
@@ -128,7 +128,7 @@ public abstract class MoveoActivity extends FragmentActivity
 				addBackAction(R.drawable.back, new View.OnClickListener() 
 				{
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						finish();
 					}
 				});

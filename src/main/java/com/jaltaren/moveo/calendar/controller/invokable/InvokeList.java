@@ -41,10 +41,10 @@ public class InvokeList extends MoveoActivity
 		lv.setAdapter(adapter);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The position indexes into array. The listener runs before the screen closes.
-				listener.onItemChosen(arg2, array);
+				listener.onItemChosen(position, array);
 				finish();
 			}
 		});

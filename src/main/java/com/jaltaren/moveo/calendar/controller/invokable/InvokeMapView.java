@@ -39,24 +39,24 @@ public class InvokeMapView extends MoveoActivity
 				map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 
 					@Override
-					public void onMapClick(LatLng arg0) {
+					public void onMapClick(LatLng latLng) {
 						// Tapping the map moves the single marker to the tapped spot.
-						point = arg0;
+						point = latLng;
 						refreshMarkers(map);
 					}
 				});
 				map.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
 
 					@Override
-					public void onMarkerDragStart(Marker arg0) {
+					public void onMarkerDragStart(Marker marker) {
 					}
 					@Override
-					public void onMarkerDragEnd(Marker arg0) {
+					public void onMarkerDragEnd(Marker marker) {
 						// Dragging updates point without redrawing the marker.
-						point = arg0.getPosition();
+						point = marker.getPosition();
 					}
 					@Override
-					public void onMarkerDrag(Marker arg0) {
+					public void onMarkerDrag(Marker marker) {
 					}
 				});
 			}
@@ -70,8 +70,8 @@ public class InvokeMapView extends MoveoActivity
 		// Tapping the marker's info window confirms its current position and closes the screen.
 		map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
 			@Override
-			public void onInfoWindowClick(Marker arg0) {
-				listener.onPointSelected(arg0.getPosition());
+			public void onInfoWindowClick(Marker marker) {
+				listener.onPointSelected(marker.getPosition());
 				finish();
 			}
 		});

@@ -26,7 +26,7 @@ public class InvokeTextBox extends MoveoActivity
 		addNewAction(R.drawable.icon_ok, new View.OnClickListener() 
 		{
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// With no listener, the OK button just closes the box.
 				if( listener != null )
 					listener.onTextInputFinished(et.getText().toString());

@@ -52,7 +52,7 @@ public class AboutMoveoActivity extends MoveoActivity {
 		// Back action
 		addBackAction(R.drawable.list, new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				switchViews();
 			}
 		});

@@ -159,7 +159,7 @@ public class TakeAPhotoActivity extends MoveoActivity {
 						Exception ex;
 
 						@Override
-						protected Void doInBackground(Void... arg0) {
+						protected Void doInBackground(Void... params) {
 							try {
 								file.save();// await
 							} catch (Exception e) {
@@ -188,9 +188,9 @@ public class TakeAPhotoActivity extends MoveoActivity {
 								foto.put("foto", file);
 								foto.saveInBackground(new SaveCallback() {
 									@Override
-									public void done(ParseException arg0) {
-										if(arg0 != null) {
-											handleException(arg0);
+									public void done(ParseException e) {
+										if(e != null) {
+											handleException(e);
 											showProgressBar(false);
 										} else {
 											inform("Photo sent!");

@@ -104,8 +104,8 @@ public class ResultsActivity extends MoveoActivity {
 		lv.setAdapter(adapter);
         lv.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				ParseObject obj= adapter.getItem(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				ParseObject obj= adapter.getItem(position);
 				RaceHolder.setCurrentRace(obj);
 				startActivity(new Intent(ResultsActivity.this, EventDetailActivity.class));
 			}
@@ -208,9 +208,9 @@ public class ResultsActivity extends MoveoActivity {
 	        // Newest start date first.
 	        Collections.sort(races, new Comparator<ParseObject>() {
 				@Override
-				public int compare(ParseObject arg0, ParseObject arg1) {
-					Date d1 = arg0.getDate("fechaInicio");
-					Date d2 = arg1.getDate("fechaInicio");
+				public int compare(ParseObject lhs, ParseObject rhs) {
+					Date d1 = lhs.getDate("fechaInicio");
+					Date d2 = rhs.getDate("fechaInicio");
 					if(d1.after(d2)){
 						return -1;
 					} else if(d1.before(d2)){
