@@ -108,11 +108,11 @@ public class CalendarAdapter extends ArrayAdapter<Calendar> {
             convertView.setTag(vh);
 
             // Fixed 48dp square cell
-            int cuarentayocho = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48,
+            int cellSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48,
                     getContext().getResources().getDisplayMetrics());
             // The 48 dp size is converted to pixels for the screen density and used for both width
             // and height.
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(cuarentayocho, cuarentayocho);
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(cellSize, cellSize);
             convertView.setLayoutParams(params);
 
         } else {

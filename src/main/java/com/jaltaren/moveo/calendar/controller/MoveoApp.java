@@ -123,10 +123,10 @@ public class MoveoApp extends Application {
 		query.findInBackground(new FindCallback() {
 
 			@Override
-			public void done(List<ParseObject> campeonatos, ParseException e) {
+			public void done(List<ParseObject> disciplinas, ParseException e) {
 				if (e == null) {
-					MoveoApp.setAllDisciplines(campeonatos);
-					callback.onListRecieved(campeonatos);
+					MoveoApp.setAllDisciplines(disciplinas);
+					callback.onListRecieved(disciplinas);
 				}
 				else {
 					callback.onListRecieved(null);

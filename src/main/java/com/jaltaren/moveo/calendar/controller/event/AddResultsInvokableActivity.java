@@ -76,12 +76,12 @@ public class AddResultsInvokableActivity extends MoveoActivity {
 					// Each entry in lista matches the ll child at the same index; only the size of
 					// lista is used, and the row text is read back from the views.
 					for(int i=0;i<lista.size();i++){
-						View v2 = ll.getChildAt(i);
+						View row = ll.getChildAt(i);
 						
-						String category = ((EditText) v2.findViewById(R.id.editTextCategoryName)).getText().toString();
-						String first = ((EditText) v2.findViewById(R.id.editTextFirst)).getText().toString();
-						String second = ((EditText) v2.findViewById(R.id.editTextSecond)).getText().toString();
-						String third = ((EditText) v2.findViewById(R.id.editTextThird)).getText().toString();
+						String category = ((EditText) row.findViewById(R.id.editTextCategoryName)).getText().toString();
+						String first = ((EditText) row.findViewById(R.id.editTextFirst)).getText().toString();
+						String second = ((EditText) row.findViewById(R.id.editTextSecond)).getText().toString();
+						String third = ((EditText) row.findViewById(R.id.editTextThird)).getText().toString();
 						
 						// The category heading is written even when its name is empty.
 						sb.append("<h3>"+TextUtils.htmlEncode(category)+"</h3>");

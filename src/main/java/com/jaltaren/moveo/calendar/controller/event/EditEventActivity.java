@@ -105,8 +105,8 @@ public class EditEventActivity extends MoveoActivity {
         // comments cannot be removed here.
         query.countInBackground(new CountCallback() {
             @Override
-            public void done(int i, ParseException e) {
-                if (e == null && i == 0) {
+            public void done(int count, ParseException e) {
+                if (e == null && count == 0) {
                     addNewAction(android.R.drawable.ic_delete,
                             new View.OnClickListener() {
                                 @Override
@@ -214,10 +214,10 @@ public class EditEventActivity extends MoveoActivity {
         // arrives, the label keeps its layout text.
         MoveoApp.getAllDisciplines(new MoveoApp.ListCallback() {
             @Override
-            public void onListRecieved(List<ParseObject> gl) {
-                for (ParseObject pre : gl)
-                    if (disciplinaId.equals(pre.getObjectId())) {
-                        tvDisciplina.setText(pre.getString("nombre"));
+            public void onListRecieved(List<ParseObject> list) {
+                for (ParseObject disciplina : list)
+                    if (disciplinaId.equals(disciplina.getObjectId())) {
+                        tvDisciplina.setText(disciplina.getString("nombre"));
                         break;
                     }
             }
@@ -238,11 +238,11 @@ public class EditEventActivity extends MoveoActivity {
         // selectedCampeonato keeps the "Other Races" marker.
         MoveoApp.getAllChampionships(new MoveoApp.ListCallback() {
             @Override
-            public void onListRecieved(List<ParseObject> gl) {
-                for (ParseObject pre : gl)
-                    if (champId.equals(pre.getObjectId())) {
-                        tvCampeonato.setText(pre.getString("nombre"));
-                        selectedCampeonato = pre.getObjectId();
+            public void onListRecieved(List<ParseObject> list) {
+                for (ParseObject campeonato : list)
+                    if (champId.equals(campeonato.getObjectId())) {
+                        tvCampeonato.setText(campeonato.getString("nombre"));
+                        selectedCampeonato = campeonato.getObjectId();
                     }
             }
         });
@@ -280,11 +280,11 @@ public class EditEventActivity extends MoveoActivity {
 
                         MoveoApp.getAllDisciplines(new MoveoApp.ListCallback() {
                             @Override
-                            public void onListRecieved(List<ParseObject> gl) {
+                            public void onListRecieved(List<ParseObject> list) {
                                 ArrayList<ParseObject> subset = new ArrayList<>();
 
-                                for (int i = 0; i < gl.size(); i++) {
-                                    ParseObject current = (ParseObject) gl.get(i);
+                                for (int i = 0; i < list.size(); i++) {
+                                    ParseObject current = (ParseObject) list.get(i);
                                     if (Integer.parseInt(current.getString("sectorId")) == selectedSector) {
                                         subset.add(current);
                                     }
@@ -308,11 +308,11 @@ public class EditEventActivity extends MoveoActivity {
                 MoveoApp.getAllDisciplines(new MoveoApp.ListCallback() {
 
                     @Override
-                    public void onListRecieved(List<ParseObject> gl) {
+                    public void onListRecieved(List<ParseObject> list) {
                         final ArrayList<ParseObject> subset = new ArrayList<>();
 
-                        for (int i = 0; i < gl.size(); i++) {
-                            ParseObject current = (ParseObject) gl.get(i);
+                        for (int i = 0; i < list.size(); i++) {
+                            ParseObject current = (ParseObject) list.get(i);
                             if (Integer.parseInt(current.getString("sectorId")) == selectedSector) {
                                 subset.add(current);
                             }
@@ -341,13 +341,13 @@ public class EditEventActivity extends MoveoActivity {
             public void onClick(View v) {
                 MoveoApp.getAllChampionships(new MoveoApp.ListCallback() {
                     @Override
-                    public void onListRecieved(List<ParseObject> gl) {
+                    public void onListRecieved(List<ParseObject> list) {
                         final ArrayList<ParseObject> campeonatos = new ArrayList<>();
 
                         // For the selected discipline, only two championships are listed: "Other
                         // Races" and "Country Championship", with the names compared ignoring
                         // case.
-                        for (ParseObject current : gl) {
+                        for (ParseObject current : list) {
                             if (current.getString("disciplinaId").equals(selectedDisciplineId)) {
                                 if (current.getString("nombre").equalsIgnoreCase("Other Races")) {
                                     campeonatos.add(current);
@@ -519,11 +519,11 @@ public class EditEventActivity extends MoveoActivity {
                                     else {
                                         MoveoApp.getAllChampionships(new MoveoApp.ListCallback() {
                                             @Override
-                                            public void onListRecieved(List<ParseObject> gl) {
-                                                for (ParseObject cuur : gl) {
-                                                    if (cuur.getString("disciplinaId").equals(selectedDisciplineId)) {
-                                                        if (cuur.getString("nombre").equals("Other Races")) {
-                                                            carrera.put("campeonatoId", cuur.getObjectId());
+                                            public void onListRecieved(List<ParseObject> list) {
+                                                for (ParseObject campeonato : list) {
+                                                    if (campeonato.getString("disciplinaId").equals(selectedDisciplineId)) {
+                                                        if (campeonato.getString("nombre").equals("Other Races")) {
+                                                            carrera.put("campeonatoId", campeonato.getObjectId());
                                                         }
                                                     }
                                                 }

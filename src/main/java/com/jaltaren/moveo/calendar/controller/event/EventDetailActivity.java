@@ -92,8 +92,8 @@ public class EventDetailActivity extends MoveoActivity{
 	private View timetable;
 	private View addResults;
 	private View addTimetable;
-	private TextView wv1; // Timetable
-	private TextView wv2; // Results
+	private TextView tvTimetable;
+	private TextView tvResults;
 	private ViewGroup group; // Layout en el que se mete el contenido (timetable, resultados, etc)
 	private ViewGroup results; // Layout de resultados
 	private View photos; // Layout de fotos
@@ -208,8 +208,8 @@ public class EventDetailActivity extends MoveoActivity{
 		comments = inflater.inflate(R.layout.event_item_comments, null);
 		addResults = results.findViewById(R.id.addResultsButton);
 		addTimetable = timetable.findViewById(R.id.addTimetableButton);
-		wv1 = (TextView)timetable.findViewById(R.id.textViewTimetable);
-		wv2 = (TextView)results.findViewById(R.id.textViewResults);
+		tvTimetable = (TextView)timetable.findViewById(R.id.textViewTimetable);
+		tvResults = (TextView)results.findViewById(R.id.textViewResults);
 		photos1 = (ImageView)photos.findViewById(R.id.imageView1);
 		photos2 = (ImageView)photos.findViewById(R.id.imageView2);
 		commentGroup = (ViewGroup)comments.findViewById(R.id.layoutComments);
@@ -261,11 +261,11 @@ public class EventDetailActivity extends MoveoActivity{
 			tvWebsite.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String x = website;
+					String url = website;
 					if(!website.startsWith("http://") && !website.startsWith("https://")){
-						x = "http://"+website;
+						url = "http://"+website;
 					}
-					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(x));
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					startActivity(intent);
 				}
 			});
@@ -375,12 +375,12 @@ public class EventDetailActivity extends MoveoActivity{
 		// A missing or empty timetable shows the add button instead of the text.
 		if(timetableContent != null && timetableContent.length()>0){
 			// If timetable already exists
-			wv1.setVisibility(View.VISIBLE);
+			tvTimetable.setVisibility(View.VISIBLE);
 			addTimetable.setVisibility(View.GONE);
-			wv1.setText(Html.fromHtml(timetableContent, null, new MyTagHandler()));
+			tvTimetable.setText(Html.fromHtml(timetableContent, null, new MyTagHandler()));
 		}else{
 			// If timetable doesnt exist
-			wv1.setVisibility(View.GONE);
+			tvTimetable.setVisibility(View.GONE);
 			addTimetable.setVisibility(View.VISIBLE);
 			addTimetable.setOnClickListener(new OnClickListener() {
 				
@@ -397,9 +397,9 @@ public class EventDetailActivity extends MoveoActivity{
 							carrera.put("timetable", input);
 							carrera.put("updateCode", 4);
 							carrera.saveInBackground();
-							wv1.setText(Html.fromHtml(input, null, new MyTagHandler()));
+							tvTimetable.setText(Html.fromHtml(input, null, new MyTagHandler()));
 							addTimetable.setVisibility(View.GONE);
-							wv1.setVisibility(View.VISIBLE);
+							tvTimetable.setVisibility(View.VISIBLE);
 						}
 					};
 					showAlert("Set timetable", l);
@@ -414,7 +414,7 @@ public class EventDetailActivity extends MoveoActivity{
 		if(Calendar.getInstance().getTime().after(dia)){
 			group.addView(results);
 			String results = raceResults;
-			wv2.setPadding(0, 0, 0, 8);
+			tvResults.setPadding(0, 0, 0, 8);
 			addResults.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -428,8 +428,8 @@ public class EventDetailActivity extends MoveoActivity{
 								carrera.put("updateCode", 4);
 								carrera.saveInBackground();
 								addResults.setVisibility(View.GONE);
-								wv2.setVisibility(View.VISIBLE);
-								wv2.setText(Html.fromHtml(input, null, new MyTagHandler()));
+								tvResults.setVisibility(View.VISIBLE);
+								tvResults.setText(Html.fromHtml(input, null, new MyTagHandler()));
 							}
 						});
 					}else{
@@ -442,13 +442,13 @@ public class EventDetailActivity extends MoveoActivity{
 			// field.
 			if(results != null && results.length()>0){
 				// If results already exist
-				wv2.setText(Html.fromHtml(results, null, new MyTagHandler()));
-				wv2.setVisibility(View.VISIBLE);
+				tvResults.setText(Html.fromHtml(results, null, new MyTagHandler()));
+				tvResults.setVisibility(View.VISIBLE);
 				addResults.setVisibility(View.GONE);
 			}else{
 				// If results don't exist
 				addResults.setVisibility(View.VISIBLE);
-				wv2.setVisibility(View.GONE);
+				tvResults.setVisibility(View.GONE);
 			}
 			group.addView(photos);
 			updatePhotos(photos1, photos2);

@@ -374,11 +374,11 @@ public class NewEventActivity extends MoveoActivity {
 										 */
 										// Rounded, so that a day shortened by a clock change, or a start left at the
 										// current time, still counts as a day.
-										final int i = (int) Math.round((double) (calendarEnd.getTimeInMillis() - calendarStart.getTimeInMillis()) / UN_DIA) + 1;
+										final int days = (int) Math.round((double) (calendarEnd.getTimeInMillis() - calendarStart.getTimeInMillis()) / UN_DIA) + 1;
 
 										final ProgressDialog pDialog = new ProgressDialog(NewEventActivity.this);
-										pDialog.setTitle("Uploading " + i + " new races");
-										pDialog.setMessage("0/" + i);
+										pDialog.setTitle("Uploading " + days + " new races");
+										pDialog.setMessage("0/" + days);
 										pDialog.show();
 
 										new AsyncTask<Void, Void, Void>() {
@@ -387,8 +387,8 @@ public class NewEventActivity extends MoveoActivity {
 
 											@Override
 											protected Void doInBackground(Void... params) {
-												for (int e = 1; e <= i; e++) {
-													progress = e;
+												for (int day = 1; day <= days; day++) {
+													progress = day;
 
 													ParseObject nuevaCarrera = new ParseObject("Carrera");
 													nuevaCarrera.put("usuario", ParseUser.getCurrentUser().getObjectId());
@@ -397,8 +397,8 @@ public class NewEventActivity extends MoveoActivity {
 
 													// The " - day N" suffix is added only for multi-day
 													// events, so a single-day race keeps the bare name.
-													if (i > 1) {
-														nuevaCarrera.put("nombre", etNombre.getText().toString() + " - day " + e);
+													if (days > 1) {
+														nuevaCarrera.put("nombre", etNombre.getText().toString() + " - day " + day);
 													} else {
 														nuevaCarrera.put("nombre", etNombre.getText().toString());
 													}
@@ -429,12 +429,12 @@ public class NewEventActivity extends MoveoActivity {
 															}
 														}
 													}
-													// Each race clones the start and adds e - 1 days, so
+													// Each race clones the start and adds day - 1 days, so
 													// the first race falls on the start date itself and
 													// the start calendar is never moved.
 													Calendar moving = (Calendar) calendarStart.clone();
 													// ir añadiendo días hasta la fecha
-													moving.add(Calendar.DAY_OF_YEAR, e - 1);
+													moving.add(Calendar.DAY_OF_YEAR, day - 1);
 													nuevaCarrera.put("fechaInicio", moving.getTime());
 													nuevaCarrera.put("country", tvCountry.getText().toString());
 													// The website is stored only when it is not empty.
@@ -478,7 +478,7 @@ public class NewEventActivity extends MoveoActivity {
 												// This reads the field written by the background
 												// loop, so it may already show a later count than
 												// the one published.
-												pDialog.setMessage(progress + "/" + i);
+												pDialog.setMessage(progress + "/" + days);
 											}
 										}.execute();
 									}

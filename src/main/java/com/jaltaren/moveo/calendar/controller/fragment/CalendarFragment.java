@@ -141,8 +141,8 @@ public class CalendarFragment extends Fragment {
 					// markers stay and the view is still refreshed.
 					if(carreras != null){
 						sc.clearRaces();
-						for(ParseObject e : carreras){
-							sc.markDay(e);
+						for(ParseObject carrera : carreras){
+							sc.markDay(carrera);
 						}
 					}
 					sc.notifyDataSetChanged();

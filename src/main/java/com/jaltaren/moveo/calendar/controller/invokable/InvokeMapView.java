@@ -88,11 +88,11 @@ public class InvokeMapView extends MoveoActivity
 		InvokeMapView.listener = listener;
 		try
 		{
-			Geocoder decoder = new Geocoder(c);
+			Geocoder geocoder = new Geocoder(c);
 			// An empty result makes get(0) throw. That failure, like any geocoder error, leaves
 			// the point at 0,0.
-			Address add = decoder.getFromLocationName(where, 1).get(0);
-			point = new LatLng(add.getLatitude(), add.getLongitude());
+			Address address = geocoder.getFromLocationName(where, 1).get(0);
+			point = new LatLng(address.getLatitude(), address.getLongitude());
 		}
 		catch( Exception e)
 		{

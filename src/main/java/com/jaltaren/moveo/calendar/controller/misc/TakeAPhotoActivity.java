@@ -46,7 +46,7 @@ public class TakeAPhotoActivity extends MoveoActivity {
 	private TextView dia;
 	private TextView mes;
 	private TextView circuito;
-	private TextView campeonato;
+	private TextView tvDisciplina;
 	private TextView pais;
 	private ImageView foto;
 	private ImageView imagen;
@@ -79,7 +79,7 @@ public class TakeAPhotoActivity extends MoveoActivity {
 		dia = (TextView) findViewById(R.id.textViewDia);
 		mes = (TextView) findViewById(R.id.textViewMes);
 		circuito = (TextView) findViewById(R.id.textViewCircuito);
-		campeonato = (TextView) findViewById(R.id.textViewDisciplina);
+		tvDisciplina = (TextView) findViewById(R.id.textViewDisciplina);
 		imagen = (ImageView) findViewById(R.id.imageViewCarrera);
 		foto = (ImageView) findViewById(R.id.imageViewPhoto);
 		pais = (TextView) findViewById(R.id.textViewPais);
@@ -98,7 +98,7 @@ public class TakeAPhotoActivity extends MoveoActivity {
 			String disciplinaId = carrera.getString("disciplinaId");
 			for (ParseObject disciplina : SplashScreenActivity.getAllDisciplines()) {
 				if(disciplina.getObjectId().equals(disciplinaId)) {
-					campeonato.setCompoundDrawablesWithIntrinsicBounds(IconHandler.getDisciplineTag(this, disciplina.getString("nombre")), null, null, null);
+					tvDisciplina.setCompoundDrawablesWithIntrinsicBounds(IconHandler.getDisciplineTag(this, disciplina.getString("nombre")), null, null, null);
 					break;
 				}
 			}
@@ -141,9 +141,9 @@ public class TakeAPhotoActivity extends MoveoActivity {
 				Intent takePhotoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);  
 				// One chooser offers the image picker, with camera capture added as an initial
 				// intent. onActivityResult does not check request code 1.
-				Intent foto = Intent.createChooser(in, "Select or take a new photo");
-				foto.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[] { takePhotoIntent });
-				startActivityForResult(foto, 1);  
+				Intent chooser = Intent.createChooser(in, "Select or take a new photo");
+				chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[] { takePhotoIntent });
+				startActivityForResult(chooser, 1);  
 				break;
 			case R.id.buttonCancel:
 				finish();
@@ -246,12 +246,12 @@ public class TakeAPhotoActivity extends MoveoActivity {
 				// Get the dimensions of the screen
 				Display display = getWindowManager().getDefaultDisplay();
 				int width = display.getWidth();
-		        float pading = TypedValue.applyDimension(
+		        float margins = TypedValue.applyDimension(
 							TypedValue.COMPLEX_UNIT_DIP, 16, getResources()
 									.getDisplayMetrics());
 				// Keeps the aspect ratio across the screen width minus 16dp. On a 1080px screen at
 				// density 3: 1080-48=1032, so an 800x600 image gets 600*1032/800 = 774px.
-				int height = (int) 	(grande.getHeight()*(width-pading)/grande.getWidth());
+				int height = (int) 	(grande.getHeight()*(width-margins)/grande.getWidth());
 				
 				foto.getLayoutParams().height = height;
 			} catch (Exception e) {

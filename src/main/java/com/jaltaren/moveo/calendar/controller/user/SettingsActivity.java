@@ -92,13 +92,13 @@ public class SettingsActivity extends MoveoActivity
         buttonNotify.setOnCheckedChangeListener( new CompoundButton.OnCheckedChangeListener()
         {
             @Override
-            public void onCheckedChanged( CompoundButton compoundButton, boolean b )
+            public void onCheckedChanged( CompoundButton compoundButton, boolean isChecked )
             {
                 if ( canRunListener )
                 {
                     // Only the local user object changes here; finish sends it.
                     canRunListener = false;
-                    ParseUser.getCurrentUser().put( "notificado", b );
+                    ParseUser.getCurrentUser().put( "notificado", isChecked );
 
                     canRunListener = true;
                 }
@@ -132,14 +132,14 @@ public class SettingsActivity extends MoveoActivity
         CompoundButton.OnCheckedChangeListener listener = new CompoundButton.OnCheckedChangeListener()
         {
             @Override
-            public void onCheckedChanged( CompoundButton compoundButton, boolean b )
+            public void onCheckedChanged( CompoundButton compoundButton, boolean isChecked )
             {
                 if ( canRunListener )
                 {
                     canRunListener = false;
 
-                    // The list is flipped for the tapped ID instead of using b, and then every
-                    // toggle is resynced from it, so the list alone decides the checked states.
+                    // The list is flipped for the tapped ID instead of using isChecked, and then
+                    // every toggle is resynced from it, so the list alone decides the checked states.
                     List< String > informed = SubscriptionHandler.getInformedSubscriptions();
 
                     String id;

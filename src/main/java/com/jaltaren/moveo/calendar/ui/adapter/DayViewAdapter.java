@@ -105,12 +105,12 @@ public class DayViewAdapter extends ArrayAdapter<Calendar> {
 
         // Collects the races whose fechaInicio is on the same day as c, keeping the order they
         // were added in. Every getView call scans all races.
-        ArrayList<ParseObject> oB = new ArrayList<>();
+        ArrayList<ParseObject> dayRaces = new ArrayList<>();
         String date = sdf.format(c.getTime());
         for (ParseObject carrera : objects) {
             String dateCarrera = sdf.format(carrera.getDate("fechaInicio"));
             if (date.equals(dateCarrera)) {
-                oB.add(carrera);
+                dayRaces.add(carrera);
             }
         }
         // Every slot is hidden first so that a recycled view does not keep marks from the day it
@@ -120,8 +120,8 @@ public class DayViewAdapter extends ArrayAdapter<Calendar> {
         }
         // At most 18 marks are shown. For example, with 20 races on one day the first 18 get a
         // slot and the last 2 are not shown.
-        for (int i = 0;i<Math.min(oB.size(),viewHolder.imageViews.length);i++) {
-            ParseObject p = oB.get(i);
+        for (int i = 0;i<Math.min(dayRaces.size(),viewHolder.imageViews.length);i++) {
+            ParseObject p = dayRaces.get(i);
             ImageView iv = viewHolder.imageViews[i];
             iv.setImageResource(getRaceId(p));
             iv.setVisibility(View.VISIBLE);

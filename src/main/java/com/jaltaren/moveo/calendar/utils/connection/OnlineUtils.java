@@ -12,8 +12,8 @@ public class OnlineUtils {
     public static boolean isDeviceOnline(Context ctx) {
         boolean connected = false;
         try{
-            ConnectivityManager conectivtyManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-            connected = conectivtyManager.getActiveNetworkInfo().isConnected();
+            ConnectivityManager connectivityManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+            connected = connectivityManager.getActiveNetworkInfo().isConnected();
         } catch (NullPointerException e) {}
         return connected;
     }

@@ -39,7 +39,7 @@ public class ImageDownloader {
      * least recently used. This map belongs to each instance, while the soft cache is static and
      * shared.
      */
-    private final LinkedHashMap<String, Bitmap> sHardBitmapCache = new LinkedHashMap<String, Bitmap>(
+    private final LinkedHashMap<String, Bitmap> hardBitmapCache = new LinkedHashMap<String, Bitmap>(
             HARD_CACHE_CAPACITY / 2, 0.75f, true) {
         private static final long serialVersionUID = 1L;
 
@@ -245,20 +245,20 @@ public class ImageDownloader {
 
     private void addBitmapToCache(String url, Bitmap bitmap) {
         if (bitmap != null) {
-            synchronized (sHardBitmapCache) {
-                sHardBitmapCache.put(url, bitmap);
+            synchronized (hardBitmapCache) {
+                hardBitmapCache.put(url, bitmap);
             }
         }
     }
 
     private Bitmap getBitmapFromCache(String url) {
-        synchronized (sHardBitmapCache) {
+        synchronized (hardBitmapCache) {
             // A hard-cache hit is moved to the most recent position. A soft-cache hit is returned
             // without going back into the hard cache, and a cleared reference is removed.
-            final Bitmap bitmap = sHardBitmapCache.get(url);
+            final Bitmap bitmap = hardBitmapCache.get(url);
             if (bitmap != null) {
-                sHardBitmapCache.remove(url);
-                sHardBitmapCache.put(url, bitmap);
+                hardBitmapCache.remove(url);
+                hardBitmapCache.put(url, bitmap);
                 return bitmap;
             }
         }
@@ -275,7 +275,7 @@ public class ImageDownloader {
     }
 
     public void clearCache() {
-        sHardBitmapCache.clear();
+        hardBitmapCache.clear();
         sSoftBitmapCache.clear();
     }
 
