@@ -303,8 +303,7 @@ public class ActionBar extends LinearLayout {
 		Resources res = getContext().getResources();
 		// Throws Resources.NotFoundException rather than returning null when the id is not a
 		// drawable resource.
-		Drawable image = res.getDrawable(item.getImageDrawable());
-		return image;
+		return res.getDrawable(item.getImageDrawable());
 	}
 
 	/**

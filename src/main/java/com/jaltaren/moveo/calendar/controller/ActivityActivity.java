@@ -99,7 +99,7 @@ public class ActivityActivity extends MoveoActivity {
 				Intent intent = new Intent(ActivityActivity.this,
 						EventDetailActivity.class);
 				// Position is shifted by one because of the pull-to-refresh header
-				RaceHolder.setCurrentRace((ParseObject) adapter.getItem(position - 1));
+				RaceHolder.setCurrentRace(adapter.getItem(position - 1));
 				startActivity(intent);
 			}
 		});

@@ -168,7 +168,7 @@ public class ExploreActivity extends MoveoActivity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position,
 						long id) {
-					ParseObject obj = (ParseObject) adapter.getItem(position);
+					ParseObject obj = adapter.getItem(position);
 					// Only race rows open the detail screen; taps on other rows do nothing.
 					if (obj.getClassName().equals("Carrera")) {
 						RaceHolder.setCurrentRace(obj);

@@ -87,6 +87,6 @@ public class SplashScreenActivity extends Activity {
 				startActivity(intent);
 				finish();
 			}
-		}.execute(new Void[0]);
+		}.execute();
 	}
 }

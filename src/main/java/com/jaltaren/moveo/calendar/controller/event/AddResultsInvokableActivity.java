@@ -160,8 +160,7 @@ public class AddResultsInvokableActivity extends MoveoActivity {
 		});
 		
 		ll.addView(v);
-		EditText title = (EditText) v.findViewById(R.id.editTextCategoryName);
-		title.setText(text);
+		category.setText(text);
 		
 	}
 	

@@ -284,7 +284,7 @@ public class EditEventActivity extends MoveoActivity {
                                 ArrayList<ParseObject> subset = new ArrayList<>();
 
                                 for (int i = 0; i < list.size(); i++) {
-                                    ParseObject current = (ParseObject) list.get(i);
+                                    ParseObject current = list.get(i);
                                     if (Integer.parseInt(current.getString("sectorId")) == selectedSector) {
                                         subset.add(current);
                                     }
@@ -312,7 +312,7 @@ public class EditEventActivity extends MoveoActivity {
                         final ArrayList<ParseObject> subset = new ArrayList<>();
 
                         for (int i = 0; i < list.size(); i++) {
-                            ParseObject current = (ParseObject) list.get(i);
+                            ParseObject current = list.get(i);
                             if (Integer.parseInt(current.getString("sectorId")) == selectedSector) {
                                 subset.add(current);
                             }
@@ -417,9 +417,6 @@ public class EditEventActivity extends MoveoActivity {
                         calendarStart.set(Calendar.MINUTE, 0);
                         calendarStart.set(Calendar.SECOND, 0);
                         calendarStart.set(Calendar.MILLISECOND, 0);
-
-                        if (calendarStart.after(calendarStart))
-                            calendarStart = (Calendar) calendarStart.clone();
 
                         tvStartDate.setText(dateFormat.format(calendarStart.getTime()));
                         tvEndDate.setText(dateFormat.format(calendarStart.getTime()));

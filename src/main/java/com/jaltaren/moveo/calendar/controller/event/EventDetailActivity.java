@@ -413,7 +413,6 @@ public class EventDetailActivity extends MoveoActivity{
 		// Resultados & fotos (solo se muestran si la fecha de hoy esta despues de la fecha de la carrera)
 		if(Calendar.getInstance().getTime().after(dia)){
 			group.addView(results);
-			String results = raceResults;
 			tvResults.setPadding(0, 0, 0, 8);
 			addResults.setOnClickListener(new OnClickListener() {
 				@Override
@@ -438,11 +437,9 @@ public class EventDetailActivity extends MoveoActivity{
 					}
 				}
 			});
-			// Here results is the local string copied from raceResults, not the results layout
-			// field.
-			if(results != null && results.length()>0){
+			if(raceResults != null && raceResults.length()>0){
 				// If results already exist
-				tvResults.setText(Html.fromHtml(results, null, new MyTagHandler()));
+				tvResults.setText(Html.fromHtml(raceResults, null, new MyTagHandler()));
 				tvResults.setVisibility(View.VISIBLE);
 				addResults.setVisibility(View.GONE);
 			}else{
@@ -469,7 +466,7 @@ public class EventDetailActivity extends MoveoActivity{
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				final ParseObject comment = (ParseObject) adapter.getItem(position);
+				final ParseObject comment = adapter.getItem(position);
 				if(ParseUser.getCurrentUser() != null && ParseUser.getCurrentUser().getObjectId() != null && ParseUser.getCurrentUser().getObjectId()
 						.equals(comment.getString("userId"))){
 					AlertDialog.Builder builder = new AlertDialog.Builder(EventDetailActivity.this);

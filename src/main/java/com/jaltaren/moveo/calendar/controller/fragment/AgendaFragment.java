@@ -147,7 +147,7 @@ public class AgendaFragment extends Fragment {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View v, int pos,
 								long id) {
-							ParseObject carrera = (ParseObject) agendaAdapter.getItem(pos);
+							ParseObject carrera = agendaAdapter.getItem(pos);
 							Intent intent = new Intent(getActivity(), EventDetailActivity.class);
 							// The race is stored before starting the detail screen, which reads it
 							// from RaceHolder.
@@ -189,7 +189,7 @@ public class AgendaFragment extends Fragment {
 
 			if(CalendarAgendaTabActivity.MODE_FOLLOWING){
 				// Same day passed as start and end, so only one day's races are fetched.
-				Queries.getCarrerasSuscritasQuery(c, c).findInBackground(findCallback);;
+				Queries.getCarrerasSuscritasQuery(c, c).findInBackground(findCallback);
 			}else{
 				Queries.getTodasLasCarrerasQuery(c, c).findInBackground(findCallback);
 			}
@@ -197,7 +197,7 @@ public class AgendaFragment extends Fragment {
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> parent) {};
+		public void onNothingSelected(AdapterView<?> parent) {}
 	};
 
 	private void updateRaces(){
@@ -205,8 +205,8 @@ public class AgendaFragment extends Fragment {
 
 
 		// Marker range spans the whole strip, from its first to its last day.
-		Calendar firstDay = (Calendar) adapter.getItem(0);
-		Calendar lastDay = (Calendar) adapter.getItem(adapter.getCount()-1);
+		Calendar firstDay = adapter.getItem(0);
+		Calendar lastDay = adapter.getItem(adapter.getCount()-1);
 
 
 		ParseQuery query;

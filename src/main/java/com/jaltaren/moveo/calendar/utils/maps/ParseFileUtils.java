@@ -13,24 +13,20 @@ public class ParseFileUtils {
 	    // JPEG at quality 80 is lossy and has no alpha, so a round trip does not give back the
 	    // same pixels.
 	    bmp.compress(Bitmap.CompressFormat.JPEG, 80, stream);
-	    byte[] byteArray = stream.toByteArray();
-	    return byteArray;
+	    return stream.toByteArray();
 	}
 	
 	public static Bitmap byteArrayToBitmap(byte[] byteArray) {
 		// BitmapFactory returns null when the bytes cannot be decoded.
-		Bitmap bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
-		return bitmap;
+		return BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
 	}
 	
 	public static String bitmapToString(Bitmap bmp) {
-		String bmpString = Base64.encodeToString( bitmapToByteArray(bmp), Base64.DEFAULT );
-		return bmpString;
+		return Base64.encodeToString( bitmapToByteArray(bmp), Base64.DEFAULT );
 	}
 	
 	public static Bitmap stringToBitmap (String bmpString) {
-		Bitmap bitmap = byteArrayToBitmap(Base64.decode(bmpString, Base64.DEFAULT));
-		return bitmap;
+		return byteArrayToBitmap(Base64.decode(bmpString, Base64.DEFAULT));
 	}
 	
 	public static Bitmap getThumbnail(Bitmap bitmap){
