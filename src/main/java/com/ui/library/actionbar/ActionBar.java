@@ -89,19 +89,17 @@ public class ActionBar extends LinearLayout {
 		TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.ActionBar);
 		
 		//get all the attributes set by the developer.
-		firstColor = ta.getColor(0, firstColor);
-		// Raw indices must match each attribute's position in R.styleable.ActionBar; reordering
-		// that styleable silently swaps these values.
-		secondColor = ta.getColor(1, secondColor);
-		textViewColor = ta.getColor(3, textViewColor);
-		onClickColor = ta.getColor(2, onClickColor);
-		separatorColor = ta.getColor(5, separatorColor);
+		firstColor = ta.getColor(R.styleable.ActionBar_backgroundGradientFirstColor, firstColor);
+		secondColor = ta.getColor(R.styleable.ActionBar_backgroundGradientSecondColor, secondColor);
+		textViewColor = ta.getColor(R.styleable.ActionBar_titleColor, textViewColor);
+		onClickColor = ta.getColor(R.styleable.ActionBar_backgroundClickedColor, onClickColor);
+		separatorColor = ta.getColor(R.styleable.ActionBar_separatorColor, separatorColor);
 		
 		//if content is centered or not
-		centerTextView = ta.getBoolean(6, false);
+		centerTextView = ta.getBoolean(R.styleable.ActionBar_centerTextView, false);
 		
 		//if we show the separator or not
-		showSeparator = ta.getBoolean(4, false);
+		showSeparator = ta.getBoolean(R.styleable.ActionBar_showSeparator, false);
 		
 		// The TypedArray is returned to the pool here and must not be read afterwards.
 		ta.recycle();

@@ -26,7 +26,7 @@ final class MenuView extends ListView {
 		super(context, attrs, defStyle);
 		
 		//set offset
-		setPadding(0,(int) TypedValue.applyDimension(1, 48, context.getResources().getDisplayMetrics()),0,0);
+		setPadding(0,(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, context.getResources().getDisplayMetrics()),0,0);
 		
 		//set adapter
 		setAdapter(adapter);

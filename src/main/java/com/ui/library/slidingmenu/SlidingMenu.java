@@ -75,10 +75,9 @@ public class SlidingMenu extends RelativeLayout {
 		
 		//colors
 		TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.SlidingMenu);
-		// Indices must match the attributes' positions in R.styleable.SlidingMenu.
-		backgroundColor = ta.getColor(14, Color.BLACK);
-		selectedColor = ta.getColor(15, Color.RED);
-		unselectedColor = ta.getColor(16, Color.WHITE);
+		backgroundColor = ta.getColor(R.styleable.SlidingMenu_backgroundColor, Color.BLACK);
+		selectedColor = ta.getColor(R.styleable.SlidingMenu_selectedTextColor, Color.RED);
+		unselectedColor = ta.getColor(R.styleable.SlidingMenu_unselectedTextColor, Color.WHITE);
 		ta.recycle();
 	}
 	

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jaltaren.moveo.calendar.R;
+import com.jaltaren.moveo.calendar.controller.MoveoApp;
 import com.jaltaren.moveo.calendar.controller.SplashScreenActivity;
 import com.jaltaren.moveo.calendar.utils.images.IconHandler;
 import com.jaltaren.moveo.calendar.utils.parse.Queries;
@@ -126,9 +127,8 @@ public class ActivityScreenAdapter extends ArrayAdapter<ParseObject> {
             final ParseQuery activityScreenQuery = ParseQuery.or(queries);
             activityScreenQuery.orderByAscending("fechaInicio");
             activityScreenQuery.setCachePolicy(ParseQuery.CachePolicy.CACHE_ELSE_NETWORK);
-            // 1000 * 60 * 60 * 24 = 86,400,000 ms, so cached results are reused for up to one day;
-            // the product fits in an int.
-            activityScreenQuery.setMaxCacheAge(1000 * 60 * 60 * 24);
+            // Cached results are reused for up to one day.
+            activityScreenQuery.setMaxCacheAge(MoveoApp.UN_DIA);
             // findCallback is a field initializer, which Java runs before this constructor body,
             // so it is already set here.
             activityScreenQuery.findInBackground(findCallback);
@@ -139,11 +139,11 @@ public class ActivityScreenAdapter extends ArrayAdapter<ParseObject> {
 
             final ParseQuery carreraQuery = new ParseQuery("Carrera");
             carreraQuery.setCachePolicy(ParseQuery.CachePolicy.CACHE_ELSE_NETWORK);
-            carreraQuery.setMaxCacheAge(1000 * 60 * 60 * 24);
+            carreraQuery.setMaxCacheAge(MoveoApp.UN_DIA);
 
             final ParseQuery defaultTable = new ParseQuery("Default");
             defaultTable.setCachePolicy(ParseQuery.CachePolicy.CACHE_ELSE_NETWORK);
-            defaultTable.setMaxCacheAge(1000 * 60 * 60 * 24);
+            defaultTable.setMaxCacheAge(MoveoApp.UN_DIA);
             defaultTable.getFirstInBackground(new GetCallback() {
                 @Override
                 public void done(ParseObject defaultRow, ParseException e) {
@@ -163,7 +163,7 @@ public class ActivityScreenAdapter extends ArrayAdapter<ParseObject> {
                     carreraQuery.whereGreaterThanOrEqualTo("fechaInicio", today12.getTime());
 
                     carreraQuery.setCachePolicy(ParseQuery.CachePolicy.CACHE_ELSE_NETWORK);
-                    carreraQuery.setMaxCacheAge(1000 * 60 * 60 * 24);
+                    carreraQuery.setMaxCacheAge(MoveoApp.UN_DIA);
                     carreraQuery.findInBackground(findCallback);
                 }
             });
@@ -329,12 +329,12 @@ public class ActivityScreenAdapter extends ArrayAdapter<ParseObject> {
             result = (diff / (60 * 1000)) + " minutes ago";
         } else if (diff < 3600000 * 2) {
             result = "1 hour ago";
-        } else if (diff < 86400000) {
+        } else if (diff < MoveoApp.UN_DIA) {
             result = (diff / (3600 * 1000)) + " hours ago";
-        } else if (diff < 86400000 * 2) {
+        } else if (diff < MoveoApp.UN_DIA * 2) {
             result = "1 day ago";
         } else {
-            result = (diff / (86400 * 1000)) + " days ago";
+            result = (diff / MoveoApp.UN_DIA) + " days ago";
         }
 
         return result;
@@ -362,12 +362,12 @@ public class ActivityScreenAdapter extends ArrayAdapter<ParseObject> {
         long diff = c.getTimeInMillis() - ahora.getTimeInMillis();
 
         String result;
-        if (diff < 86400000) {
+        if (diff < MoveoApp.UN_DIA) {
             result = "0 days remaining";
-        } else if (diff < 86400000 * 2) {
+        } else if (diff < MoveoApp.UN_DIA * 2) {
             result = "1 day remaining";
         } else {
-            result = (diff / (86400 * 1000)) + " days remaining";
+            result = (diff / MoveoApp.UN_DIA) + " days remaining";
         }
 
         return result;

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaltaren.moveo.calendar.R;
+import com.jaltaren.moveo.calendar.controller.MoveoApp;
 import com.jaltaren.moveo.calendar.utils.view.ListViewHack;
 import com.parse.FindCallback;
 import com.parse.ParseException;
@@ -80,9 +81,9 @@ public class CommentAdapter extends ArrayAdapter<ParseObject> {
 		else if (difference < 1000 * 60 * 2) result = "1 minute ago";
 		else if (difference < 1000 * 60 * 60) result = (difference / (1000 * 60)) + " minutes ago";
 		else if (difference < 1000 * 60 * 60 * 2) result = "1 hour ago";
-		else if (difference < 1000 * 60 * 60 * 24) result = (difference / (1000 * 60 * 60)) + " hours ago";
-		else if (difference < 1000 * 60 * 60 * 24 * 2) result = "1 day ago";
-		else result = (difference / (1000 * 60 * 60 * 24)) + " days ago";
+		else if (difference < MoveoApp.UN_DIA) result = (difference / (1000 * 60 * 60)) + " hours ago";
+		else if (difference < MoveoApp.UN_DIA * 2) result = "1 day ago";
+		else result = (difference / MoveoApp.UN_DIA) + " days ago";
 		return result;
 	}
 	

@@ -30,7 +30,7 @@ public class MoveoApp extends Application {
 	/**
 	 * 1000 * 60 * 60 * 24 = 86,400,000 ms, which fits in an int.
 	 */
-	static final int UN_DIA = 1000 * 60 * 60 * 24; // 1 day in milliseconds
+	public static final int UN_DIA = 1000 * 60 * 60 * 24; // 1 day in milliseconds
 
 	@Override
 	public void onCreate() {

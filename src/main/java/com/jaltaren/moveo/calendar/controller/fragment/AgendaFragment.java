@@ -15,6 +15,7 @@ import com.jaltaren.moveo.calendar.adapter.AgendaAdapter;
 import com.jaltaren.moveo.calendar.adapter.CalendarAdapter;
 import com.jaltaren.moveo.calendar.controller.CalendarAgendaTabActivity;
 import com.jaltaren.moveo.calendar.controller.ExploreActivity;
+import com.jaltaren.moveo.calendar.controller.MoveoApp;
 import com.jaltaren.moveo.calendar.controller.event.EventDetailActivity;
 import com.jaltaren.moveo.calendar.controller.inheritable.MoveoActivity;
 import com.jaltaren.moveo.calendar.utils.date.DateParseUtils;
@@ -222,8 +223,7 @@ public class AgendaFragment extends Fragment {
 
 		// cached results are kept for one day
 		query.setCachePolicy(ParseQuery.CachePolicy.CACHE_ELSE_NETWORK);
-		// 24 h × 60 min × 60 s × 1000 ms = 86400000 ms.
-		query.setMaxCacheAge(86400000L);
+		query.setMaxCacheAge(MoveoApp.UN_DIA);
 		
 		// Progress bar is shown only when a network fetch is needed. The callback hides it.
 		if(!query.hasCachedResult()){

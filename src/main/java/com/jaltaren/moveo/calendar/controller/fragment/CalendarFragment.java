@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import com.jaltaren.moveo.calendar.R;
 import com.jaltaren.moveo.calendar.controller.CalendarAgendaTabActivity;
 import com.jaltaren.moveo.calendar.controller.ExploreActivity;
+import com.jaltaren.moveo.calendar.controller.MoveoApp;
 import com.jaltaren.moveo.calendar.controller.inheritable.MoveoActivity;
 import com.jaltaren.moveo.calendar.ui.SingleCalendar;
 import com.jaltaren.moveo.calendar.utils.date.DateParseUtils;
@@ -118,8 +119,7 @@ public class CalendarFragment extends Fragment {
 			
 			// cached results are kept for one day
 			query.setCachePolicy(ParseQuery.CachePolicy.CACHE_ELSE_NETWORK);
-			// 24 h × 60 min × 60 s × 1000 ms = 86400000 ms.
-			query.setMaxCacheAge(86400000L);
+			query.setMaxCacheAge(MoveoApp.UN_DIA);
 
 			// A cached result needs no wait, so the bar shown above is hidden again.
 			if(query.hasCachedResult ()){
