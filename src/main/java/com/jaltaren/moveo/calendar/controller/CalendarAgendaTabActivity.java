@@ -22,10 +22,10 @@ public class CalendarAgendaTabActivity extends MoveoActivity {
 	 */
 	public static boolean MODE_FOLLOWING = false;
 	/**
-	 * Told of each mode change. AgendaFragment fills listener1 and CalendarFragment listener2 when
-	 * they build their views; goToTab empties the slot of the tab it leaves.
+	 * Told of each mode change. AgendaFragment fills agendaListener and CalendarFragment
+	 * calendarListener when they build their views; goToTab empties the slot of the tab it leaves.
 	 */
-	public static OnFollowingModeChangedListener listener1, listener2;
+	public static OnFollowingModeChangedListener agendaListener, calendarListener;
 
 	public interface OnFollowingModeChangedListener {
 		void onFollowingModeChanged(boolean mode);
@@ -97,10 +97,10 @@ public class CalendarAgendaTabActivity extends MoveoActivity {
 		tbAll.setChecked(!following);
 		if (MODE_FOLLOWING != following) {
 			MODE_FOLLOWING = following;
-			if (listener1 != null)
-				listener1.onFollowingModeChanged(following);
-			if (listener2 != null)
-				listener2.onFollowingModeChanged(following);
+			if (agendaListener != null)
+				agendaListener.onFollowingModeChanged(following);
+			if (calendarListener != null)
+				calendarListener.onFollowingModeChanged(following);
 		}
 	}
 
@@ -112,10 +112,10 @@ public class CalendarAgendaTabActivity extends MoveoActivity {
 	public void goToTab(int tab) {
 		Fragment fragment;
 		if (tab == 0) {
-			listener1 = null;
+			agendaListener = null;
 			fragment = new CalendarFragment();
 		} else {
-			listener2 = null;
+			calendarListener = null;
 			fragment = new AgendaFragment();
 		}
 		tbCalendar.setChecked(tab == 0);

@@ -173,7 +173,7 @@ public class AddResultsInvokableActivity extends MoveoActivity {
 	 * Stores race and listener in static fields before starting the activity; onCreate closes the
 	 * screen when race is null. A later call replaces both for any screen already open.
 	 */
-	public static void invokeList(Context context, ParseObject race, OnResultsSetListener listener) {
+	public static void invokeAddResults(Context context, ParseObject race, OnResultsSetListener listener) {
 		AddResultsInvokableActivity.race = race;
 		AddResultsInvokableActivity.listener = listener;
 		context.startActivity(new Intent(context, AddResultsInvokableActivity.class));

@@ -418,7 +418,7 @@ public class EventDetailActivity extends MoveoActivity{
 				@Override
 				public void onClick(View v) {
 					if(ParseUser.getCurrentUser() != null && ParseUser.getCurrentUser().getObjectId() != null){
-						AddResultsInvokableActivity.invokeList(EventDetailActivity.this, carrera, new AddResultsInvokableActivity.OnResultsSetListener() {
+						AddResultsInvokableActivity.invokeAddResults(EventDetailActivity.this, carrera, new AddResultsInvokableActivity.OnResultsSetListener() {
 							
 							@Override
 							public void onResultsSet(String input) {

@@ -81,7 +81,7 @@ public class AgendaFragment extends Fragment {
 		
 		// Static slot, replaced each time this view is created. A mode change reloads both the
 		// strip markers and the day list.
-		CalendarAgendaTabActivity.listener1 = new CalendarAgendaTabActivity.OnFollowingModeChangedListener() {
+		CalendarAgendaTabActivity.agendaListener = new CalendarAgendaTabActivity.OnFollowingModeChangedListener() {
 			
 			@Override
 			public void onFollowingModeChanged(boolean mode) {

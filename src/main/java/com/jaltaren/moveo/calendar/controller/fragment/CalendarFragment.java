@@ -63,7 +63,7 @@ public class CalendarFragment extends Fragment {
 		
 		// Static slot, replaced on each view creation. Reloads the month so markers follow the new
 		// mode.
-		CalendarAgendaTabActivity.listener2 = new CalendarAgendaTabActivity.OnFollowingModeChangedListener() {
+		CalendarAgendaTabActivity.calendarListener = new CalendarAgendaTabActivity.OnFollowingModeChangedListener() {
 			
 			@Override
 			public void onFollowingModeChanged(boolean mode) {

@@ -148,7 +148,7 @@ public class EventDetailActivityTest {
 		RaceHolder.setCurrentRace(null);
 		EventDetailActivity a = Robolectric.buildActivity(EventDetailActivity.class).setup().get();
 		assertTrue(a.isFinishing());
-		AddResultsInvokableActivity.invokeList(a, null, null);
+		AddResultsInvokableActivity.invokeAddResults(a, null, null);
 		Intent intent = shadowOf(a).getNextStartedActivity();
 		assertTrue(Robolectric.buildActivity(AddResultsInvokableActivity.class, intent).setup().get().isFinishing());
 	}
